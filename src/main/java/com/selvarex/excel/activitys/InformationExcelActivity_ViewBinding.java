@@ -1,0 +1,126 @@
+package com.selvarex.excel.activitys;
+
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.selvarex.excel.R;
+import com.selvarex.lib_base.views.FontLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+/**
+ * Binds the same seven view fields as the other table screens and sends clicks on five buttons to
+ * onViewClicked. The clicked view is passed so the handler can branch on its ID.
+ */
+public class InformationExcelActivity_ViewBinding implements Unbinder {
+  private InformationExcelActivity target;
+
+  /**
+   * These references exist only so that unbind can clear the listeners it set.
+   */
+  private View moveClickView;
+
+  private View typefaceClickView;
+
+  private View selectClickView;
+
+  private View mediateClickView;
+
+  private View mergeClickView;
+
+  public InformationExcelActivity_ViewBinding(InformationExcelActivity target) {
+    // The decor view is the search root, so this must run after the layout is set.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public InformationExcelActivity_ViewBinding(final InformationExcelActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.horview = Utils.findRequiredViewAsType(source, R.id.horview, "field 'horview'", HorizontalScrollView.class);
+    target.layoutTitle = Utils.findRequiredViewAsType(source, R.id.layout_title, "field 'layoutTitle'", FontLayout.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.save_ll = Utils.findRequiredViewAsType(source, R.id.save_ll, "field 'save_ll'", LinearLayout.class);
+    target.utilsLl = Utils.findRequiredViewAsType(source, R.id.utils_ll, "field 'utilsLl'", LinearLayout.class);
+    target.ivNavRight = Utils.findRequiredViewAsType(source, R.id.iv_nav_right, "field 'ivNavRight'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.move_click, "method 'onViewClicked'");
+    moveClickView = view;
+    // Repeat clicks arriving before the previous one has been handled are dropped by the
+    // debouncing listener.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.typeface_click, "method 'onViewClicked'");
+    typefaceClickView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.select_click, "method 'onViewClicked'");
+    selectClickView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.mediate_click, "method 'onViewClicked'");
+    mediateClickView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.merge_click, "method 'onViewClicked'");
+    mergeClickView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    InformationExcelActivity target = this.target;
+    // Calling unbind twice throws, because target is cleared on the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.horview = null;
+    target.layoutTitle = null;
+    target.refreshLayout = null;
+    target.save_ll = null;
+    target.utilsLl = null;
+    target.ivNavRight = null;
+
+    // Listeners are detached before the fields are dropped, so the views no longer reach the
+    // activity.
+    moveClickView.setOnClickListener(null);
+    moveClickView = null;
+    typefaceClickView.setOnClickListener(null);
+    typefaceClickView = null;
+    selectClickView.setOnClickListener(null);
+    selectClickView = null;
+    mediateClickView.setOnClickListener(null);
+    mediateClickView = null;
+    mergeClickView.setOnClickListener(null);
+    mergeClickView = null;
+  }
+}

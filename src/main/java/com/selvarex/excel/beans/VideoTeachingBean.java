@@ -1,0 +1,7 @@
+package com.selvarex.excel.beans;
+
+/**
+ * Declares no fields or methods, so instances hold no state.
+ */
+public class VideoTeachingBean {
+}
