@@ -134,7 +134,7 @@ public class HistoryActivity extends BaseActivity {
                 holder.findViewById(R.id.edit_click).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Dialog dialog = PopUpDialog.btmMatLog(mContext, R.layout.operation_layout, Gravity.BOTTOM);
+                        Dialog dialog = PopUpDialog.btmMatchLog(mContext, R.layout.operation_layout, Gravity.BOTTOM);
                         dialog.show();
                         dialog.findViewById(R.id.close_click).setOnClickListener(new View.OnClickListener() {
                             @Override

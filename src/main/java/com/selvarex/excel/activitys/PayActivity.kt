@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 class PayActivity : BaseActivity() {
 
     companion object {
-        fun startActivity(mContext: Context) {
+        @JvmStatic fun startActivity(mContext: Context) {
             val intent = Intent(mContext, PayActivity::class.java)
             mContext.startActivity(intent)
         }

@@ -128,7 +128,7 @@ public class CollectFragment extends BaseFragment {
                     @Override
                     public void onClick(View view) {
                         // Each tap on the edit button builds and shows a new bottom sheet.
-                        Dialog dialog = PopUpDialog.btmMatLog(mContext, R.layout.operation_layout, Gravity.BOTTOM);
+                        Dialog dialog = PopUpDialog.btmMatchLog(mContext, R.layout.operation_layout, Gravity.BOTTOM);
                         dialog.show();
                         dialog.findViewById(R.id.close_click).setOnClickListener(new View.OnClickListener() {
                             @Override

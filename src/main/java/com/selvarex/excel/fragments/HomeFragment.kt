@@ -51,7 +51,7 @@ import okhttp3.Response
 import pub.devrel.easypermissions.EasyPermissions
 import pub.devrel.easypermissions.PermissionRequest
 
-class HomeFragment : BaseFragment<Api>() {
+class HomeFragment : BaseFragment() {
     override fun getLayoutId(): Int = R.layout.frg_home_layout
 
     override fun onApiCreate(): Api? = null

@@ -84,7 +84,7 @@ class HomePaPeFrg:BaseFragment() {
         )
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = dataAdapter
         dataAdapter.setOnItemClickListener(object :RecyclerAdapter.OnItemClickListener{
-            override fun itemClick(view: View?, position: Int) {
+            override fun onItemClick(view: View?, position: Int) {
                 val share = com.selvarex.lib_base.utils.SPUtil.getString(mContext, "one","one_key")
                 // A null, blank or "0" consent value blocks every action on this screen, before
                 // any permission check.

@@ -171,7 +171,7 @@ class MarKetFrg : BaseFragment() {
 
             override fun onResponse(call: Call, response: Response) {
                 // The body can be read only once.
-                val string = response.body()!!.string()
+                val string = response.body!!.string()
                 val signData = Gson().fromJson(string, BodyBean::class.java)
                 // Only the third component of BodyBean, the file URL, is used.
                 val (_, _, fileUrl) = signData

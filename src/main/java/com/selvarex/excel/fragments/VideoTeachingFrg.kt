@@ -28,7 +28,7 @@ class VideoTeachingFrg : BaseFragment() {
     override fun onApiCreate() = Api(mContext)
 
 
-    override fun viewCreated(view: View, savedInstanceState: Bundle) {
+    override fun viewCreated(view: View, savedInstanceState: Bundle?) {
         initView()
     }
 

@@ -22,7 +22,7 @@ class SynopsisFragment(broatcastId: String): BaseFragment() {
     }
 
     private fun initData() {
-        api.playDetail(broId, object :IBaseRequestImp<PlayDetailBean>{
+        api.playDetail(broId, object :IBaseRequestImp<PlayDetailBean>(){
             override fun onRequestSuccess(playDetailBean: PlayDetailBean) {
                 requireView().findViewById<TextView>(R.id.titleTv).text=playDetailBean.name
                 requireView().findViewById<TextView>(R.id.titleSynopsisTv).text=playDetailBean.info

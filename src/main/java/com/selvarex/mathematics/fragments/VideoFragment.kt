@@ -30,7 +30,7 @@ class VideoFragment(broatcastId: String):BaseFragment()   {
     }
 
     private fun initData() {
-        api.playDetail(broatId, object : IBaseRequestImp<PlayDetailBean> {
+        api.playDetail(broatId, object : IBaseRequestImp<PlayDetailBean>() {
             override fun onRequestSuccess(playDetailBean: PlayDetailBean) {
                 // Appends to the list the adapter was built over, so the adapter must be notified
                 // after this.

@@ -41,7 +41,7 @@ class LoginActivity : BaseActivity() {
     override fun onApiCreate(): Api? = null
 
     companion object {
-        fun startActivity(context: Context) {
+        @JvmStatic fun startActivity(context: Context) {
             val intent = Intent(context, LoginActivity::class.java)
             // NEW_TASK allows a non-Activity context, such as the application context, to start
             // this screen.

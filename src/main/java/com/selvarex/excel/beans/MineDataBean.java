@@ -1,0 +1,5 @@
+package com.selvarex.excel.beans;
+
+/** The user info answer; no screen reads its fields. */
+public class MineDataBean {
+}

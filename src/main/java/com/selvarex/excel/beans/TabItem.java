@@ -1,0 +1,5 @@
+package com.selvarex.excel.beans;
+
+/** An entry of SaveLocationBean; nothing reads its fields. */
+public class TabItem {
+}
