@@ -39,7 +39,7 @@ public final class Flow {
     }
 
     /** Creates, starts and resumes the activity that the intent names, as the system would. */
-    public static Activity open(Intent intent) throws ClassNotFoundException {
+    public static Activity open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
