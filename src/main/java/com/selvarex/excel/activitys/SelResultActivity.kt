@@ -91,6 +91,7 @@ class SelResultActivity : BaseActivity() {
         // A missing extra becomes the text "null" rather than an exception, and that text is then
         // searched.
         val result = intent.getStringExtra("RESULT").toString()
+        fileName = result
 
         dataArray.clear()
         ossNameList.clear()

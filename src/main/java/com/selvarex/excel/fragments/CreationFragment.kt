@@ -18,13 +18,13 @@ import com.selvarex.excel.net.Api
  */
 class CreationFragment : BaseFragment() {
     private val tabList = arrayOf(
+        "精选",
         "产品销售",
         "办公",
         "工作计划",
         "日程",
         "绩效考核",
-        "行政人事",
-        "财务"
+        "行政人事"
     )
     var tabArray = ArrayList<BaseFragment>()
     override fun getLayoutId(): Int = R.layout.frg_template_layout
