@@ -25,10 +25,10 @@ public class SPUtil {
         editor.apply();
     }
 
-    /** The stored value as text (a Boolean or Integer as its String form), or null when missing. */
+    /** The stored value as text (a Boolean or Integer as its String form), or "" when missing. */
     public static String getString(Context context, String name, String key) {
         Object value = prefs(context, name).getAll().get(key);
-        return value == null ? null : value.toString();
+        return value == null ? "" : value.toString();
     }
 
     /** A stored Boolean, or a stored "true"/"1" text; def when missing. */
