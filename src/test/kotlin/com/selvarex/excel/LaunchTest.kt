@@ -75,7 +75,7 @@ class LaunchTest {
         assertFalse(dialog.isShowing)
         assertEquals(GuidanceActivity::class.java.name, Flow.nextStarted(5000).component!!.className)
         assertTrue(splash.isFinishing)
-        assertNull(SPUtil.getString(splash, "command", "command_key"))
+        assertEquals("", SPUtil.getString(splash, "command", "command_key"))
     }
 
     @Test

@@ -62,7 +62,7 @@ class LoginTest {
         login.login(PHONE, "pw")
         assertToast("您不同意用户协议与隐私政策，部分功能无法使用")
         Flow.idle(500)
-        assertNull(sp("apptoken"))
+        assertEquals("", sp("apptoken"))
         consent("1")
         login.login("", "", false)
         assertToast("请输入手机号")
@@ -73,7 +73,7 @@ class LoginTest {
         login.login(PHONE, "wrong")
         assertToast("密码错误")
         assertFalse(login.isFinishing)
-        assertNull(sp("apptoken"))
+        assertEquals("", sp("apptoken"))
     }
 
     @Test

@@ -97,7 +97,7 @@ class ProfileTest {
             val main = open(MainActivity::class.java)
             shown = open(screen).also { it.click(button) }
             assertEquals(MainActivity::class.java, nextScreen())
-            assertNull(sp("apptoken"))
+            assertEquals("", sp("apptoken"))
             assertEquals("0", sp("pay_status"))
             assertTrue(main.isFinishing)
         }
