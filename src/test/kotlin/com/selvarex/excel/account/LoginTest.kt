@@ -47,7 +47,7 @@ class LoginTest {
         val login = Flow.open(Flow.nextStarted(5000))
         assertEquals(LoginActivity::class.java, login.javaClass)
         login.login(PHONE, "pw")
-        until("signed in") { login.isFinishing && sp("pay_status") != null }
+        until("signed in") { login.isFinishing && !sp("pay_status").isNullOrEmpty() }
         assertSignedInAs(PHONE)
         assertEquals("0", sp("pay_status"))
         main.click(R.id.mineRb)
