@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +37,17 @@ public final class Flow {
             Thread.sleep(20);
         }
         throw new AssertionError("no activity was started within " + timeoutMs + " ms");
+    }
+
+    /** Runs the main looper until the condition holds (work on IO threads included), or fails after 15 s. */
+    public static void until(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            idle(20);
+        }
     }
 
     /** Creates, starts and resumes the activity that the intent names, as the system would. */

@@ -47,11 +47,11 @@ class LoginTest {
         val login = Flow.open(Flow.nextStarted(5000))
         assertEquals(LoginActivity::class.java, login.javaClass)
         login.login(PHONE, "pw")
-        until("signed in") { login.isFinishing && !sp("pay_status").isNullOrEmpty() }
+        Flow.until("signed in") { login.isFinishing && !sp("pay_status").isNullOrEmpty() }
         assertSignedInAs(PHONE)
         assertEquals("0", sp("pay_status"))
         main.click(R.id.mineRb)
-        until("mine screen") { main.findViewById<View>(R.id.mineNameTv)?.isShown == true && main.text(R.id.mineNameTv) == PHONE }
+        Flow.until("mine screen") { main.findViewById<View>(R.id.mineNameTv)?.isShown == true && main.text(R.id.mineNameTv) == PHONE }
     }
 
     @Test
@@ -86,7 +86,7 @@ class LoginTest {
         assertEquals(View.GONE, login.findViewById<View>(R.id.loginLl).visibility)
         for (id in listOf(R.id.loginPhoneEdit, R.id.loginPasswordEdit, R.id.registerPhoneEdit, R.id.registerPasswordEdit)) assertEquals("", login.text(id))
         login.register(PHONE)
-        until("registered") { login.isFinishing }
+        Flow.until("registered") { login.isFinishing }
         assertSignedInAs(PHONE)
 
         val again = open(LoginActivity::class.java)
@@ -135,7 +135,7 @@ class LoginTest {
         assertTrue(again.isFinishing)
 
         login.login(PHONE, "new")
-        until("signed in with the new password") { login.isFinishing }
+        Flow.until("signed in with the new password") { login.isFinishing }
         assertSignedInAs(PHONE)
     }
 

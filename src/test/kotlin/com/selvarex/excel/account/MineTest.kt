@@ -37,7 +37,7 @@ class MineTest {
         backend().editUserInfo(signIn(), "小红", png.toByteArray(), "你好")
         val main = open(MainActivity::class.java)
         main.click(R.id.mineRb)
-        until("profile shown") {
+        Flow.until("profile shown") {
             val head = main.findViewById<ImageView>(R.id.mineHeadImg)?.drawable
             head != null && shadowOf(head).createdFromResId != R.drawable.head_def_img &&
                 main.text(R.id.mineNameTv) == "小红" && main.text(R.id.mineInfoTv) == "你好"

@@ -40,11 +40,11 @@ class ProfileTest {
         val token = signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         main.get().click(R.id.mineRb)
-        until("mine screen") { main.get().findViewById<View>(R.id.mineNameTv) != null }
+        Flow.until("mine screen") { main.get().findViewById<View>(R.id.mineNameTv) != null }
         main.get().click(R.id.editClick)
         val edit = Flow.open(Flow.nextStarted(5000))
         assertEquals(EditMineDataActivity::class.java, edit.javaClass)
-        until("profile shown") { edit.text(R.id.usernameEdit) == PHONE }
+        Flow.until("profile shown") { edit.text(R.id.usernameEdit) == PHONE }
         assertEquals("", edit.text(R.id.signatureEdit))
         assertEquals(R.drawable.head_def_img, headRes(edit.findViewById(R.id.headImg)))
 
@@ -56,7 +56,7 @@ class ProfileTest {
         assertEquals("", backend().obtainUserInfo(token).data!!.avatar)
 
         main.pause().resume()
-        until("mine screen updated") { main.get().text(R.id.mineNameTv) == "小明" && main.get().text(R.id.mineInfoTv) == "每天进步" }
+        Flow.until("mine screen updated") { main.get().text(R.id.mineNameTv) == "小明" && main.get().text(R.id.mineInfoTv) == "每天进步" }
     }
 
     @Test
@@ -65,7 +65,7 @@ class ProfileTest {
         backend().editUserInfo(token, "小明", ByteArray(0), "每天进步")
         shadowOf(app).checkActivities(true)
         val edit = open(EditMineDataActivity::class.java)
-        until("profile shown") { edit.text(R.id.signatureEdit) == "每天进步" }
+        Flow.until("profile shown") { edit.text(R.id.signatureEdit) == "每天进步" }
         edit.click(R.id.headClick)
         assertTrue(nextScreen().name.startsWith("com.luck.picture.lib.PictureSelector"))
         val picked = File(app.cacheDir, "picked.png")
@@ -85,7 +85,7 @@ class ProfileTest {
         assertArrayEquals(saved.readBytes(), File(info.avatar).readBytes())
 
         val next = open(EditMineDataActivity::class.java)
-        until("avatar shown") { headRes(next.findViewById(R.id.headImg)).let { it != null && it != R.drawable.head_def_img } }
+        Flow.until("avatar shown") { headRes(next.findViewById(R.id.headImg)).let { it != null && it != R.drawable.head_def_img } }
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.selvarex.excel.start.Flow
 import com.selvarex.excel.utils.MathUtils
 import com.selvarex.lib_base.utils.SPUtil
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
@@ -36,19 +35,10 @@ internal fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 internal fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 internal fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-/** Idles the main looper until [done] holds. */
-internal fun until(what: String, ms: Long = 15000, done: () -> Boolean) {
-    val end = System.currentTimeMillis() + ms
-    while (!done()) {
-        if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-        Flow.idle(20)
-    }
-}
-
 /** The class of the next started screen. */
 internal fun nextScreen(ms: Long = 10000): Class<*> = Class.forName(Flow.nextStarted(ms).component!!.className)
 
 internal fun assertToast(text: String) {
-    runCatching { until("a toast") { toast() == text } }
+    runCatching { Flow.until("a toast") { toast() == text } }
     assertEquals(text, toast())
 }

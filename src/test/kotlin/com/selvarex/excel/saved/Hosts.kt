@@ -26,11 +26,3 @@ internal fun host(fragment: Fragment? = null, player: Boolean = false): Activity
     return c
 }
 
-/** Idles the main looper until ok holds, or fails after ms. */
-internal fun until(ms: Long = 15000, ok: () -> Boolean) {
-    val end = System.currentTimeMillis() + ms
-    while (!ok()) {
-        if (System.currentTimeMillis() > end) throw AssertionError("condition not met within $ms ms")
-        Flow.idle(50)
-    }
-}

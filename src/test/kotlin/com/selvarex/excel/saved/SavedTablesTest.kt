@@ -65,7 +65,7 @@ class SavedTablesTest {
 
     private fun row(root: View, i: Int): View {
         val list = root.findViewById<RecyclerView>(R.id.recycler_view)
-        until { list.findViewHolderForAdapterPosition(i) != null }
+        Flow.until("the screen") { list.findViewHolderForAdapterPosition(i) != null }
         return list.findViewHolderForAdapterPosition(i)!!.itemView
     }
 
@@ -83,7 +83,7 @@ class SavedTablesTest {
         val paths = store("0", "1", "2")
         root = open()
         val list = root.findViewById<RecyclerView>(R.id.recycler_view)
-        until { list.childCount == 3 && (0..2).all { pixel(row(root, it).findViewById(R.id.adapter_img)) == colors[it] } }
+        Flow.until("the screen") { list.childCount == 3 && (0..2).all { pixel(row(root, it).findViewById(R.id.adapter_img)) == colors[it] } }
 
         sheet(root, 0, R.id.share_click)
         assertEquals(LoginActivity::class.java.name, Flow.nextStarted(5000).component!!.className)
@@ -102,7 +102,7 @@ class SavedTablesTest {
 
         sheet(root, 1, R.id.delete_click)
         assertEquals(listOf("0" to paths[0], "2" to paths[2]), stored())
-        until { list.childCount == 2 }
+        Flow.until("the screen") { list.childCount == 2 }
         row(root, 1).performClick()
         val table = Flow.open(Flow.nextStarted(5000))
         assertTrue(table is PurchaseExcelActivity)

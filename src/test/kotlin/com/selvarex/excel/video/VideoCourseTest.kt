@@ -9,7 +9,6 @@ import com.selvarex.excel.beans.HistoryRecordBean
 import com.selvarex.excel.beans.PlayDetailBean
 import com.selvarex.excel.fragments.VideoTeachingFrg
 import com.selvarex.excel.saved.host
-import com.selvarex.excel.saved.until
 import com.selvarex.excel.start.Flow
 import com.selvarex.lib_base.utils.SPUtil
 import com.selvarex.mathematics.fragments.SynopsisFragment
@@ -45,14 +44,14 @@ class VideoCourseTest {
         val c = host(VideoTeachingFrg())
         val his = c.get().findViewById<RecyclerView>(R.id.historyRecy)
         val grid = c.get().findViewById<RecyclerView>(R.id.dataRecy)
-        until { grid.childCount == 4 }
+        Flow.until("the screen") { grid.childCount == 4 }
         assertEquals(names.toSet(), texts(grid).toSet())
         assertEquals(View.GONE, his.visibility)
 
         SPUtil.save(RuntimeEnvironment.getApplication(), "history", "history_key",
             Gson().toJson(HistoryRecordBean().apply { historyIdList = arrayListOf("3", "99") }))
         c.pause().resume()
-        until { his.childCount == 1 && grid.childCount == 4 && ShadowToast.getTextOfLatestToast() == "课程不存在" }
+        Flow.until("the screen") { his.childCount == 1 && grid.childCount == 4 && ShadowToast.getTextOfLatestToast() == "课程不存在" }
         Flow.idle(300)
         assertEquals(View.VISIBLE, his.visibility)
         assertEquals(listOf(names[2]), texts(his))
@@ -62,7 +61,7 @@ class VideoCourseTest {
     @Test
     fun courseScreensShowSynopsisAndPlayLessons() {
         val syn = host(SynopsisFragment("2")).get()
-        until { syn.findViewById<TextView>(R.id.sizeTv).text == "共4节课" }
+        Flow.until("the screen") { syn.findViewById<TextView>(R.id.sizeTv).text == "共4节课" }
         assertEquals(names[1], syn.findViewById<TextView>(R.id.titleTv).text)
         assertEquals("求和、平均、条件判断与查找引用，用函数让表格自己算。", syn.findViewById<TextView>(R.id.titleSynopsisTv).text)
 
@@ -70,7 +69,7 @@ class VideoCourseTest {
             val frag = VideoFragment("2")
             val a = host(frag, player).get()
             val list = a.findViewById<RecyclerView>(R.id.playRecyclerview)
-            until { list.childCount == 4 }
+            Flow.until("the screen") { list.childCount == 4 }
             list.getChildAt(2).performClick()
             @Suppress("UNCHECKED_CAST")
             val lessons = VideoFragment::class.java.getDeclaredField("videoTeachingBeans").apply { isAccessible = true }.get(frag) as List<PlayDetailBean.MaterialsBean>
