@@ -79,6 +79,16 @@ class LaunchTest {
     }
 
     @Test
+    fun consentLeftUnansweredIsAskedAgain() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        splash.pause().stop().destroy()
+        assertEquals("", SPUtil.getString(splash.get(), "one", "one_key"))
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
     fun laterLaunchSkipsDialogAndGuide() {
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences("FirstRun", 0).edit().putBoolean("First", false).commit()

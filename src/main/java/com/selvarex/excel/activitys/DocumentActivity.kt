@@ -8,6 +8,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.apkfuns.logutils.LogUtils
 import com.selvarex.excel.App
@@ -20,6 +21,9 @@ import com.selvarex.excel.utils.baserecycler.RecyclerViewHolder
 import com.selvarex.excel.utils.dialog.PopUpDialog
 import com.selvarex.lib_base.utils.ToastUtil
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Lists the user's spreadsheet files under "user/" plus getBlueId, with delete and download
@@ -72,11 +76,13 @@ class DocumentActivity:BaseActivity(){
                     }
                     dialog.findViewById<View>(R.id.delete_click).setOnClickListener {
                         LogUtils.e(item)
-                        // The list reloads only when deleteFile returns true. The dialog closes
-                        // either way.
-                        if(App.ossClouds.deleteFile(item)){
-                            initData()
-                            findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
+                        // The delete runs off the main thread; the list reloads only when it
+                        // returns true. The dialog closes either way.
+                        lifecycleScope.launch {
+                            if(withContext(Dispatchers.IO) { App.ossClouds.deleteFile(item) }){
+                                initData()
+                                findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
+                            }
                         }
                         dialog.dismiss()
                     }
@@ -110,16 +116,18 @@ class DocumentActivity:BaseActivity(){
         findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshListener {
             userFileList.clear()
             initData()
-            // finishRefresh runs right after initData returns, because obtainList is called
-            // synchronously there.
+            // finishRefresh runs right after initData returns, before the listing it started
+            // answers.
             it.finishRefresh()
         }
     }
 
-    private fun initData(){
-        userFileList.clear()
-        val obtainList =
+    private fun initData() = lifecycleScope.launch {
+        // The listing runs off the main thread; the list is rebuilt on it once the listing returns.
+        val obtainList = withContext(Dispatchers.IO) {
             App.ossClouds.obtainList("user/" + MathUtils.getBlueId(mContext))
+        }
+        userFileList.clear()
         for (i in obtainList){
             // A substring check, so it matches ".xls" anywhere in the path, and every ".xlsx" name
             // already contains ".xls".

@@ -99,8 +99,9 @@ class ForgetActivity : BaseActivity() {
 
         lifecycleScope.launch(Dispatchers.IO){
             // The countdown starts only after sendCode returns, and it starts whatever the
-            // response says.
+            // response says; a countdown already running is replaced, not doubled.
             val response =  ContrastBackend.getInstance(mContext).sendCode(phone)
+            handler.removeMessages(1)
             handler.sendEmptyMessage(1)
             ToastUtil.showShort(mContext,response.message)
         }
@@ -126,11 +127,11 @@ class ForgetActivity : BaseActivity() {
 
         lifecycleScope.launch(Dispatchers.IO){
             val response =  ContrastBackend.getInstance(mContext).changePassword(phone,code,pass)
-            // The toast and finish() run on the main thread. The screen closes whatever message
-            // the response carries.
+            // The toast and finish() run on the main thread. The screen closes only when the
+            // change succeeded, so a failed one keeps the user's input.
             lifecycleScope.launch(Dispatchers.Main){
                 ToastUtils.s(mContext,response.message)
-                finish()
+                if (response.success) finish()
             }
         }
     }

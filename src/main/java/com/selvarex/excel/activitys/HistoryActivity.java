@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -194,8 +195,10 @@ public class HistoryActivity extends BaseActivity {
 
                                 Intent shareIntent = new Intent();
                                 shareIntent.setAction(Intent.ACTION_SEND);
-                                shareIntent.setType("image/");
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, item.getImgPasth());
+                                shareIntent.setType("image/*");
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext,
+                                        mContext.getPackageName() + ".fileprovider", new File(item.getImgPasth())));
+                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 // 设置分享列表的标题，并且每次都显示分享列表
                                 startActivity(Intent.createChooser(shareIntent, "分享图片"));
                                 dialog.dismiss();

@@ -64,9 +64,9 @@ class MoreActivity : BaseActivity() {
         findViewById<ViewPager2>(R.id.viewPager).adapter = object :
             FragmentStateAdapter(this) {
             override fun createFragment(position: Int): Fragment {
-                // This returns the instance already held in the list rather than building a new
-                // fragment for the position.
-                return viewPagerArray[position]
+                // A new fragment of the class held in the list for the position, as the adapter
+                // may ask again for a page it has removed.
+                return viewPagerArray[position].javaClass.newInstance()
             }
 
             override fun getItemCount(): Int {

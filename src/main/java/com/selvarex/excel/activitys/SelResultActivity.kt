@@ -10,12 +10,12 @@ import android.view.View
 
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
+import androidx.lifecycle.lifecycleScope
 import com.gyf.immersionbar.ImmersionBar
 import com.itheima.roundedimageview.RoundedImageView
 import com.selvarex.excel.App
 import com.selvarex.excel.R
-import com.selvarex.excel.beans.BodyBean
+import com.selvarex.excel.beans.bodyBeanOf
 import com.selvarex.excel.beans.ModeBean
 import com.selvarex.excel.net.Api
 import com.selvarex.excel.utils.JudgeUtils
@@ -25,10 +25,14 @@ import com.selvarex.excel.utils.baserecycler.RecyclerAdapter
 import com.selvarex.excel.utils.baserecycler.RecyclerViewHolder
 import com.selvarex.excel.utils.dialog.PopUpDialog
 import com.selvarex.lib_base.utils.SPUtil
+import com.selvarex.lib_base.utils.ToastUtil
 
 import java.io.IOException
 
 import kotlinx.android.synthetic.main.act_selresult_layout.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import okhttp3.Call
 import okhttp3.Callback
@@ -81,7 +85,7 @@ class SelResultActivity : BaseActivity() {
         initData()
     }
 
-    private fun initData() {
+    private fun initData() = lifecycleScope.launch {
 
         // One loading dialog is built here and reused by openExcelMode, which shows it again for
         // each item click.
@@ -96,7 +100,8 @@ class SelResultActivity : BaseActivity() {
         dataArray.clear()
         ossNameList.clear()
         ossImgList.clear()
-        val cloudList = App.ossClouds.obtainList("public/Excel/$result").toMutableList()
+        // The listing runs off the main thread; the rest runs on it once the listing returns.
+        val cloudList = withContext(Dispatchers.IO) { App.ossClouds.obtainList("public/Excel/$result") }.toMutableList()
         val tempList = ArrayList<String>()
 
         for (i in cloudList) {
@@ -142,8 +147,8 @@ class SelResultActivity : BaseActivity() {
                 val mBean = ModeBean()
                 mBean.title = ossNameList[i]
                 // The i-th name is paired with the i-th image, so both lists must be filled in the
-                // same order.
-                mBean.const = ossImgList[i] // 这里分别为 Excel的名字与Excel的封面图
+                // same order; a name past the last image gets no cover.
+                mBean.const = ossImgList.getOrElse(i) { "" } // 这里分别为 Excel的名字与Excel的封面图
                 dataArray.add(mBean)
             }
             dataAdapter.notifyDataSetChanged()
@@ -218,11 +223,14 @@ class SelResultActivity : BaseActivity() {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                loadDialog?.cancel()
+                ToastUtil.showShort(mContext, "请求失败，请稍候再试")
             }
 
             override fun onResponse(call: Call, response: Response) {
-                // The response body can be read only once, and it is parsed as BodyBean.
-                val store = Gson().fromJson<BodyBean>(response.body!!.string(), BodyBean::class.java)
+                // The response body can be read only once, and it is parsed as BodyBean; an answer
+                // without a page address fails the request.
+                val store = bodyBeanOf(response, response.body!!.string()) ?: return onFailure(call, IOException("HTTP ${response.code}"))
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, store.component3(),title)
             }

@@ -124,18 +124,15 @@ class SplashActivity : BaseActivity() {
         //设置颜色
         val foregroundColorSpan = ForegroundColorSpan(Color.parseColor("#0000FF"))
         spannableStringBuilder.setSpan(foregroundColorSpan, 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableStringBuilder.setSpan(foregroundColorSpan, 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#0000FF")), 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // 开始响应点击事件
         textView.movementMethod = LinkMovementMethod.getInstance()
         textView.text = spannableStringBuilder
 
-        var str = SPUtil.getString(mContext, "one", "one_key")
-        // The key holds "1" (accepted), "0" (declined) or nothing. On a first launch, "1" is
-        // stored before the dialog appears, so later launches skip the dialog even if neither
-        // button was pressed.
+        val str = SPUtil.getString(mContext, "one", "one_key")
+        // The key holds "1" (accepted), "0" (declined) or nothing. Only the dialog's buttons store
+        // a value, so a launch left without an answer shows the dialog again.
         if (str.isNullOrBlank()) {
-            str = "1"
-            SPUtil.save(mContext, "one", "one_key", str)
             dialog!!.show()
         } else {
             // A decline keeps the dialog coming back on every launch until the user accepts.
@@ -162,7 +159,7 @@ class SplashActivity : BaseActivity() {
                 SPUtil.save(mContext, "command", "command_key", data?.paySwitch)
 
 
-                if (data?.adSwitch!!) {
+                if (data?.adSwitch == true) {
                     loadSplashAd()
                 } else {
                     // View changes must happen on the main thread, so this hops to Main before

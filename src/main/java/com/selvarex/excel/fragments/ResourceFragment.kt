@@ -83,11 +83,14 @@ class ResourceFragment:BaseFragment() {
 
                             LogUtils.e(item)
 
-                            // On success, initData reloads at once and autoRefresh then reloads
-                            // the list again through the refresh listener.
-                            if(App.ossClouds.deleteFile(item)){
-                               initData()
-                                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
+                            // The delete runs off the main thread. On success, initData reloads
+                            // at once and autoRefresh then reloads the list again through the
+                            // refresh listener.
+                            viewLifecycleOwner.lifecycleScope.launch {
+                                if(withContext(Dispatchers.IO) { App.ossClouds.deleteFile(item) }){
+                                   initData()
+                                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
+                                }
                             }
                             popUpDialog.dismiss()
                         }
@@ -165,20 +168,20 @@ class ResourceFragment:BaseFragment() {
                 // initData also clears the list, so this clear is repeated.
                 userFileList.clear()
                 initData()
-                // initData returns only after the list is rebuilt, so the refresh is finished
-                // right away.
+                // The refresh is finished right away, before the listing that initData started
+                // answers.
                 it.finishRefresh()
             }
         }
 
     }
 
-    private fun initData() {
-        userFileList.clear()
+    private fun initData() = viewLifecycleOwner.lifecycleScope.launch {
        LogUtils.e("id==========="+ MathUtils.getBlueId(mContext))
-        // The call returns before the adapter is notified, so it runs on the thread that called
-        // initData.
-        App.ossClouds.obtainList("user/${MathUtils.getBlueId(mContext)}" ).forEach {
+        // The listing runs off the main thread; the list is rebuilt on it once the listing returns.
+        val obtainList = withContext(Dispatchers.IO) { App.ossClouds.obtainList("user/${MathUtils.getBlueId(mContext)}" ) }
+        userFileList.clear()
+        obtainList.forEach {
             // A plain substring test: ".xls" also matches ".xlsx", and a path with ".xls" anywhere
             // passes. Mixed case such as ".Xls" does not.
             if(it.contains(".xls")||it.contains(".xlsx")||it.contains(".XLSX")||it.contains(".XLS")) userFileList.add(it)

@@ -7,7 +7,11 @@ import java.util.UUID
 
 object MathUtils {
 
-    /** The id of this install: made once as a random UUID, then read back from storage. */
+    /**
+     * The id of this install: made once as a random UUID, then read back from storage. Synchronized, as
+     * screens ask for it from worker threads too, and two first calls at once must not make two ids.
+     */
+    @Synchronized
     fun getBlueId(context: Context): String {
         var id = SPUtil.getString(context, "blue_id", "blue_id_key")
         if (TextUtils.isEmpty(id)) {

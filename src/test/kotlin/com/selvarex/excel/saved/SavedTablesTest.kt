@@ -4,8 +4,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.view.View
 import android.widget.ImageView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.selvarex.excel.R
@@ -16,6 +18,7 @@ import com.selvarex.excel.beans.SaveBean
 import com.selvarex.excel.fragments.CollectFragment
 import com.selvarex.excel.start.Flow
 import com.selvarex.lib_base.utils.SPUtil
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -76,6 +79,8 @@ class SavedTablesTest {
     }
 
     private fun rowsDeleteShare(open: () -> View, pass: () -> Unit) {
+        // FileProvider keeps the folders it serves from the first test that used it; each test has its own
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         var root = open()
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.not_data_ll).visibility)
         assertEquals(View.GONE, root.findViewById<View>(R.id.refresh).visibility)
@@ -98,7 +103,11 @@ class SavedTablesTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
-        assertEquals(paths[1], share.getStringExtra(Intent.EXTRA_STREAM))
+        assertEquals("image/*", share.type)
+        assertTrue(share.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        val shared = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", shared.scheme)
+        assertArrayEquals(File(paths[1]).readBytes(), app.contentResolver.openInputStream(shared)!!.use { it.readBytes() })
 
         sheet(root, 1, R.id.delete_click)
         assertEquals(listOf("0" to paths[0], "2" to paths[2]), stored())

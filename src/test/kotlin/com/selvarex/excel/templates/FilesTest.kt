@@ -11,6 +11,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.selvarex.excel.start.Flow
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
@@ -30,6 +31,7 @@ class FilesTest : Served() {
         toast("已保存至${App.outPutPath}")
         assertArrayEquals(SHEET, File(App.outPutPath, name).readBytes())
         act(row, R.id.delete_click)
+        emptied(root)
         assertTrue(userKeys().none { it.endsWith("/$name") })
         assertEquals(0, root.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.nullLayout).visibility)
@@ -53,13 +55,27 @@ class FilesTest : Served() {
         downloadThenDelete(root, "a.xlsx")
     }
 
+    private fun emptied(root: View) = Flow.until("the empty view") { root.findViewById<View>(R.id.nullLayout).visibility == View.VISIBLE }
+
     @Test
     fun documentScreenShowsEmptyThenFiles() {
         val screen = Robolectric.buildActivity(DocumentActivity::class.java).setup()
         val root = screen.get().window.decorView
-        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.nullLayout).visibility)
+        emptied(root)
         put("c.xls")
         screen.pause().resume()
         downloadThenDelete(root, "c.xls")
+    }
+
+    @Test
+    fun documentScreenListsAndDeletesOffTheMainThread() {
+        put("d.xlsx")
+        val screen = Robolectric.buildActivity(DocumentActivity::class.java).setup()
+        val row = rows(screen.get().findViewById(R.id.recyclerView)).single()
+        Stall().use { store ->
+            act(row, R.id.delete_click)
+            screen.pause().resume()
+            Flow.until("the delete and the listing to wait on the store") { store.held.get() >= 2 }
+        }
     }
 }

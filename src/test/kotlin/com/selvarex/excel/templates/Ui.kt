@@ -84,9 +84,9 @@ fun assertOpens(intent: Intent, key: String, title: String) {
 
 fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
 
-/** Every row of the list, once laid out. */
+/** Every row of the list, once it is filled and laid out. */
 fun rows(rv: RecyclerView): List<View> = poll {
-    (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)?.itemView ?: return@poll null }
+    (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)?.itemView ?: return@poll null }.ifEmpty { null }
 }
 
 fun mainShell(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
