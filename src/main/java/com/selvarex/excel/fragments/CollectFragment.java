@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -185,8 +186,10 @@ public class CollectFragment extends BaseFragment {
                                 }
                                 Intent shareIntent = new Intent();
                                 shareIntent.setAction("android.intent.action.SEND");
-                                shareIntent.setType("image/");
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, data.getImgPasth());
+                                shareIntent.setType("image/*");
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext,
+                                        mContext.getPackageName() + ".fileprovider", new File(data.getImgPasth())));
+                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 shareIntent = Intent.createChooser(shareIntent, "分享图片");
                                 //启动intent意图（用户选择界面）。
                                 startActivity(shareIntent);

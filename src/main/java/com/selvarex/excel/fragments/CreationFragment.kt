@@ -56,7 +56,9 @@ class CreationFragment : BaseFragment() {
         val viewPager: ViewPager2 = requireView().findViewById(R.id.viewPager)
         viewPager.adapter = object : androidx.viewpager2.adapter.FragmentStateAdapter(this) {
             override fun createFragment(position: Int): BaseFragment {
-                return tabArray[position]
+                // A new fragment of the class held in the list for the position, as the adapter
+                // may ask again for a page it has removed.
+                return tabArray[position].javaClass.newInstance()
             }
 
             // The page count comes from tabArray alone, so a title in tabList without a matching

@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.content.ContentResolver
 import android.content.Intent
 import android.os.Bundle
+import android.provider.OpenableColumns
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -16,12 +17,11 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.selvarex.excel.App
 import com.selvarex.excel.R
 import com.selvarex.excel.activitys.MoreActivity
 import com.selvarex.excel.activitys.WebActivity
-import com.selvarex.excel.beans.BodyBean
+import com.selvarex.excel.beans.bodyBeanOf
 import com.selvarex.excel.beans.HomeBean
 import com.selvarex.excel.net.Api
 import com.selvarex.excel.utils.JudgeUtils
@@ -186,17 +186,17 @@ class HomeFragment : BaseFragment() {
             okHttpClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     LogUtils.e("请求失败....+ e===" + e.message)
+                    loadDialog!!.cancel()
+                    ToastUtil.showShort(mContext, "请求失败，请稍候再试")
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    // OkHttp calls onResponse on a background thread, so the dialog and the
-                    // Activity start are moved to the main thread.
+                    // The response body can be read only once, and string() reads all of it
+                    // into memory, here on OkHttp's background thread.
+                    val res = response.body!!.string()
+                    val bodyBean = bodyBeanOf(response, res) ?: return onFailure(call, IOException("HTTP ${response.code}"))
+                    // The dialog and the Activity start are moved to the main thread.
                     lifecycleScope.launch(Dispatchers.Main) {
-
-                        // The response body can be read only once, and string() reads all of it
-                        // into memory.
-                        val res = response.body!!.string()
-                        val bodyBean = Gson().fromJson(res, BodyBean::class.java)
                         loadDialog!!.cancel()
                         WebActivity.startActivity(mContext, bodyBean.redirect_url, "新建Excel")
                     }
@@ -235,11 +235,13 @@ class HomeFragment : BaseFragment() {
             if (data?.data != null) {
                 try {
                     val uri = data.data
-                    // The File is used only for its name, the last segment of the URI path.
-                    val file = File(uri!!.path)
-                    val pathS = uri.path!!
-                    // The match is on substrings of the URI path, so any path containing "xls" in
-                    // either case passes, wherever it appears. Any other path shows a toast and
+                    // The picked document's display name, or the URI path when the provider gives
+                    // none. The File is used only for its name, the last segment of that path.
+                    val pathS = mContext.contentResolver.query(uri!!, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
+                        ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: uri.path!!
+                    val file = File(pathS)
+                    // The match is on substrings of that name, so any name containing "xls" in
+                    // either case passes, wherever it appears. Any other name shows a toast and
                     // returns before anything is uploaded.
                     when {
                         pathS.contains("XLS") ->{}
@@ -259,19 +261,23 @@ class HomeFragment : BaseFragment() {
                             val inputStream = contentResolver.openInputStream(uri)
                             val localPath = "user/" + MathUtils.getBlueId(mContext) + "/" + file.name
                             //上传阿里云
-                            if (App.ossClouds.upLoading(localPath, toByteArray(inputStream!!)!!)) {
+                            if (App.ossClouds.upLoading(localPath, inputStream!!.use { toByteArray(it) }!!)) {
                                 activity?.runOnUiThread {
                                     // Set the field before calling openExcel, since openExcel
                                     // sends the field path rather than taking it as a parameter.
                                     path = localPath
                                     openExcel(file.name)
                                 }
+                            } else {
+                                ToastUtil.showShort(mContext, "上传失败，请稍候再试")
                             }
-                        } catch (e: IOException) {
+                        } catch (e: Exception) {
                             e.printStackTrace()
+                            ToastUtil.showShort(mContext, "上传失败，请稍候再试")
                         }
                     }.start()
                 } catch (e: Exception) {
+                    ToastUtil.showShort(mContext, "上传失败，请稍候再试")
                 }
             }
         } else {
@@ -296,13 +302,15 @@ class HomeFragment : BaseFragment() {
         okHttpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                loadDialog?.cancel()
+                ToastUtil.showShort(mContext, "请求失败，请稍候再试")
             }
 
             override fun onResponse(call: Call, response: Response) {
                 val s = response.body!!.string()
                 // Destructuring takes the third component of BodyBean as the URL passed to
-                // WebActivity.
-                val (_, _, url) = Gson().fromJson(s, BodyBean::class.java)
+                // WebActivity; an answer without one fails the request.
+                val (_, _, url) = bodyBeanOf(response, s) ?: return onFailure(call, IOException("HTTP ${response.code}"))
                 //开启新Activity
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, url, title)
@@ -328,13 +336,15 @@ class HomeFragment : BaseFragment() {
         okHttpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                loadDialog!!.dismiss()
+                ToastUtil.showShort(mContext, "请求失败，请稍候再试")
             }
 
             override fun onResponse(call: Call, response: Response) {
 
                 val res = response.body!!.string()
                 LogUtils.e("res=========$res")
-                val (_, _, third) = Gson().fromJson(res, BodyBean::class.java)
+                val (_, _, third) = bodyBeanOf(response, res) ?: return onFailure(call, IOException("HTTP ${response.code}"))
                 //开启新Activity
                 loadDialog!!.dismiss()
                 WebActivity.startActivity(mContext, third, name)

@@ -4,21 +4,22 @@ import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.provider.OpenableColumns
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 
 import androidx.cardview.widget.CardView
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.itheima.roundedimageview.RoundedImageView
 import com.selvarex.excel.App
 import com.selvarex.excel.R
 import com.selvarex.excel.activitys.WebActivity
-import com.selvarex.excel.beans.BodyBean
+import com.selvarex.excel.beans.bodyBeanOf
 import com.selvarex.excel.beans.ModeBean
 import com.selvarex.excel.net.Api
 import com.selvarex.excel.utils.JudgeUtils
@@ -34,6 +35,10 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import okhttp3.Call
 import okhttp3.Callback
@@ -215,12 +220,13 @@ class HomePaPeFrg:BaseFragment() {
                 .build())
     }
 
-    private fun initData(fileName:String){
+    private fun initData(fileName:String) = viewLifecycleOwner.lifecycleScope.launch {
         // All three lists are cleared first so a reload does not append duplicates.
         dataArray.clear()
         imageArray.clear()
         ossImgArray.clear()
-        val ossList = App.ossClouds.obtainList("public/Excel/${fileName}").toMutableList()
+        // The listing runs off the main thread; the rest runs on it once the listing returns.
+        val ossList = withContext(Dispatchers.IO) { App.ossClouds.obtainList("public/Excel/${fileName}") }.toMutableList()
         LogUtils.e("toMutableList======$ossList")
         for (ossName in ossList) {
             val strings = ossName.split("/")
@@ -241,11 +247,12 @@ class HomePaPeFrg:BaseFragment() {
             }
         }
         // Spreadsheet names and preview URLs are paired by index, so the listing must hold one
-        // preview image per spreadsheet, in the same order. The nth sheet gets the nth image.
+        // preview image per spreadsheet, in the same order. The nth sheet gets the nth image, and
+        // a sheet past the last image gets none.
         for (count in imageArray.indices) {
             val modeBean = ModeBean()
             modeBean.title = imageArray[count]
-            modeBean.const = ossImgArray[count]
+            modeBean.const = ossImgArray.getOrElse(count) { "" }
             dataArray.add(modeBean)
         }
         dataAdapter.notifyDataSetChanged()
@@ -273,11 +280,15 @@ class HomePaPeFrg:BaseFragment() {
             override fun onFailure(call: Call, e: IOException) {
                 msg = "请求失败....+ e===" + e.message
                 LogUtils.e(msg)
+                loadDialog?.cancel()
+                ToastUtil.showShort(mContext, "请求失败，请稍候再试")
             }
             // OkHttp invokes this on its own background thread, not the main thread.
             override fun onResponse(call: Call, response: Response) {
-                // The URL is the third component of the parsed BodyBean.
-                val url = Gson().fromJson(response.body!!.string(), BodyBean::class.java).component3()
+                // The URL is the third component of the parsed BodyBean; an answer without one
+                // fails the request.
+                val url = (bodyBeanOf(response, response.body!!.string())
+                    ?: return onFailure(call, IOException("HTTP ${response.code}"))).component3()
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext,url,name)
             }
@@ -310,12 +321,15 @@ class HomePaPeFrg:BaseFragment() {
             val pictureUri: Uri? = data?.data
             if (pictureUri != null) {
                 try {
-                    // The File is built only to take the last segment of the URI path as the
-                    // upload name. The content itself is read through contentResolver.
-                    val file: File? = File(pictureUri.path!!)
-                    // The extension check is a case-sensitive substring match on the URI path, in
+                    // The picked document's display name, or the URI path when the provider gives
+                    // none. The File is built only to take its last segment as the upload name.
+                    // The content itself is read through contentResolver.
+                    val name = mContext.contentResolver.query(pictureUri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
+                        ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: pictureUri.path!!
+                    val file: File? = File(name)
+                    // The extension check is a case-sensitive substring match on that name, in
                     // upper or lower case.
-                    if (pictureUri.path!!.contains("XLS") || pictureUri.path!!.contains("XLSX")|| pictureUri.path!!.contains("xlsx")|| pictureUri.path!!.contains("xls")) {
+                    if (name.contains("XLS") || name.contains("XLSX")|| name.contains("xlsx")|| name.contains("xls")) {
                         // Reading and uploading happen on a worker thread. Only the success path
                         // returns to the UI thread.
                         Thread {
@@ -327,9 +341,9 @@ class HomePaPeFrg:BaseFragment() {
                                     "user/" + MathUtils.getBlueId(mContext).toString() + "/" + file!!.name
                                 val success = App.ossClouds.upLoading(
                                     key,
-                                    toByteArray(openInputStream!!)
+                                    openInputStream!!.use { toByteArray(it) }
                                 )
-                                // If the upload does not succeed, nothing is shown to the user.
+                                // If the upload does not succeed, the user is told so.
                                 if (success) {
                                     activity?.runOnUiThread(Runnable {
                                         kotlin.run {
@@ -339,15 +353,19 @@ class HomePaPeFrg:BaseFragment() {
                                             openExcel(file.name)
                                         }
                                     })
+                                } else {
+                                    ToastUtil.showShort(mContext, "上传失败，请稍候再试")
                                 }
-                            } catch (e: IOException) {
+                            } catch (e: Exception) {
                                 e.printStackTrace()
+                                ToastUtil.showShort(mContext, "上传失败，请稍候再试")
                             }
                         }.start()
                     }else {
                         ToastUtil.showShort(mContext, "请选择excel文件")
                     }
                 }catch (e: Exception) {
+                    ToastUtil.showShort(mContext, "上传失败，请稍候再试")
                 }
             }
         } else {
@@ -375,10 +393,13 @@ class HomePaPeFrg:BaseFragment() {
             override fun onFailure(call: Call, e: IOException) {
                 msg = "请求失败....+ e===" + e.message
                 LogUtils.e(msg)
+                loadDialog!!.cancel()
+                ToastUtil.showShort(mContext, "请求失败，请稍候再试")
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val bodyBean = Gson().fromJson(response.body!!.string(), BodyBean::class.java)
+                val bodyBean = bodyBeanOf(response, response.body!!.string())
+                    ?: return onFailure(call, IOException("HTTP ${response.code}"))
                 loadDialog!!.cancel()
                 WebActivity.startActivity(mContext,bodyBean.redirect_url,"新建Excel")
             }
@@ -419,13 +440,16 @@ class HomePaPeFrg:BaseFragment() {
             override fun onFailure(call: Call, e: IOException) {
                 msg = "请求失败....+ e===" + e.message
                 LogUtils.e(msg)
+                loadDialog!!.dismiss()
+                ToastUtil.showShort(mContext, "请求失败，请稍候再试")
             }
             override fun onResponse(call: Call, response: Response) {
                 val result = response.body!!.string()
                 // The raw response body is logged before it is parsed.
                 msg = "res=========" + result
                 LogUtils.e(msg)
-                val url = Gson().fromJson(result, BodyBean::class.java).component3()
+                val url = (bodyBeanOf(response, result)
+                    ?: return onFailure(call, IOException("HTTP ${response.code}"))).component3()
                 loadDialog!!.dismiss()
                 WebActivity.startActivity(mContext,url,name)
             }

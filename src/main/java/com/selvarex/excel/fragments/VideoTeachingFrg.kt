@@ -24,6 +24,8 @@ class VideoTeachingFrg : BaseFragment() {
     private lateinit var playBeanRecyclerAdapter: RecyclerAdapter<PlayBean.DataBean>
     private val hisPlayBeans: ArrayList<PlayDetailBean> = ArrayList()
     private val playBeans: ArrayList<PlayBean.DataBean> = ArrayList()
+    /** Counts the loads; a reply to an earlier load than the latest is dropped. */
+    private var loads = 0
 
     override fun onApiCreate() = Api(mContext)
 
@@ -33,6 +35,7 @@ class VideoTeachingFrg : BaseFragment() {
     }
 
     private fun initData() {
+        val load = ++loads
 
         val historyList = SPUtil.getString(mContext, "history", "history_key")
         if (!TextUtils.isEmpty(historyList)) {
@@ -46,6 +49,7 @@ class VideoTeachingFrg : BaseFragment() {
                     // order can differ from the stored order.
                     api.playDetail(s, object : IBaseRequestImp<PlayDetailBean>() {
                         override fun onRequestSuccess(playDetailBean: PlayDetailBean) {
+                            if (load != loads) return
                             hisPlayBeans.add(playDetailBean)
                             hisPlayBeanRecyclerAdapter.notifyDataSetChanged()
                         }
@@ -63,6 +67,7 @@ class VideoTeachingFrg : BaseFragment() {
         for (i in 1..2) {
             api.playList(i, object : IBaseRequestImp<PlayBean>() {
                 override fun onRequestSuccess(playBean: PlayBean) {
+                    if (load != loads) return
                     playBeans.addAll(playBean.data)
                     playBeanRecyclerAdapter.notifyDataSetChanged()
                 }

@@ -12,8 +12,10 @@ import com.selvarex.lib_base.funinterfaces.IBaseRequestImp
 
 import kotlin.random.Random
 
-class SynopsisFragment(broatcastId: String): BaseFragment() {
-    private var broId = broatcastId
+class SynopsisFragment(): BaseFragment() {
+    // The id is kept in the arguments, so the fragment the system rebuilds after a recreation gets it.
+    constructor(broatcastId: String) : this() { arguments = Bundle().apply { putString("broatcastId", broatcastId) } }
+    private val broId get() = requireArguments().getString("broatcastId")!!
     override fun viewCreated(view: View, savedInstanceState: Bundle?) {
         // initView runs first, and both steps call requireView(), so they can only run once the
         // view exists.
@@ -24,6 +26,8 @@ class SynopsisFragment(broatcastId: String): BaseFragment() {
     private fun initData() {
         api.playDetail(broId, object :IBaseRequestImp<PlayDetailBean>(){
             override fun onRequestSuccess(playDetailBean: PlayDetailBean) {
+                // A reply that comes after the view is gone (the screen left or recreated) is dropped.
+                if (view == null) return
                 requireView().findViewById<TextView>(R.id.titleTv).text=playDetailBean.name
                 requireView().findViewById<TextView>(R.id.titleSynopsisTv).text=playDetailBean.info
                 // The lesson count is the size of the materials list, so an empty list shows 0.

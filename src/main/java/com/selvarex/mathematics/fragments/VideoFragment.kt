@@ -16,8 +16,10 @@ import com.selvarex.excel.utils.baserecycler.RecyclerViewHolder
 import com.selvarex.lib_base.funinterfaces.IBaseRequestImp
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 
-class VideoFragment(broatcastId: String):BaseFragment()   {
-    private var broatId = broatcastId
+class VideoFragment():BaseFragment()   {
+    // The id is kept in the arguments, so the fragment the system rebuilds after a recreation gets it.
+    constructor(broatcastId: String) : this() { arguments = Bundle().apply { putString("broatcastId", broatcastId) } }
+    private val broatId get() = requireArguments().getString("broatcastId")!!
 
     private val videoTeachingBeans = arrayListOf<PlayDetailBean.MaterialsBean>()
     private lateinit var playAdapter:RecyclerAdapter<PlayDetailBean.MaterialsBean>
@@ -32,8 +34,9 @@ class VideoFragment(broatcastId: String):BaseFragment()   {
     private fun initData() {
         api.playDetail(broatId, object : IBaseRequestImp<PlayDetailBean>() {
             override fun onRequestSuccess(playDetailBean: PlayDetailBean) {
-                // Appends to the list the adapter was built over, so the adapter must be notified
-                // after this.
+                // Refills the list the adapter was built over, so the adapter must be notified
+                // after this; a view created again does not show the lessons twice.
+                videoTeachingBeans.clear()
                 videoTeachingBeans.addAll(playDetailBean.materials)
                 // Clears every play mark so nothing shows as playing until a click. On an empty
                 // list the range is empty and the loop does nothing.

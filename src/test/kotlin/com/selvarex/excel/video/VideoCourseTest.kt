@@ -2,6 +2,8 @@ package com.selvarex.excel.video
 
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.selvarex.excel.R
@@ -20,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -56,6 +59,23 @@ class VideoCourseTest {
         assertEquals(View.VISIBLE, his.visibility)
         assertEquals(listOf(names[2]), texts(his))
         assertEquals(4, grid.adapter!!.itemCount)
+    }
+
+    /** Adds [fragment] to a plain host, recreates the host and gives the view of the fragment it gets back. */
+    private fun recreated(fragment: Fragment): View {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val again = host.recreate().get().supportFragmentManager.fragments.single()
+        assertEquals(fragment.javaClass, again.javaClass)
+        return again.requireView()
+    }
+
+    @Test
+    fun courseScreensComeBackWithTheirCourseAfterRecreation() {
+        val syn = recreated(SynopsisFragment("2"))
+        Flow.until("the course") { syn.findViewById<TextView>(R.id.titleTv).text == names[1] }
+        val lessons = recreated(VideoFragment("2")).findViewById<RecyclerView>(R.id.playRecyclerview)
+        Flow.until("the lessons") { lessons.childCount == 4 }
     }
 
     @Test
