@@ -8,14 +8,14 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
+import androidx.lifecycle.lifecycleScope
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.itheima.roundedimageview.RoundedImageView
 import com.selvarex.excel.App
 import com.selvarex.excel.R
 import com.selvarex.excel.activitys.WebActivity
-import com.selvarex.excel.beans.BodyBean
+import com.selvarex.excel.beans.bodyBeanOf
 import com.selvarex.excel.beans.ModeBean
 import com.selvarex.excel.net.Api
 import com.selvarex.excel.utils.JudgeUtils
@@ -25,9 +25,13 @@ import com.selvarex.excel.utils.baserecycler.RecyclerAdapter
 import com.selvarex.excel.utils.baserecycler.RecyclerViewHolder
 import com.selvarex.excel.utils.dialog.PopUpDialog
 import com.selvarex.lib_base.utils.SPUtil
+import com.selvarex.lib_base.utils.ToastUtil
 
 import java.io.IOException
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
@@ -98,12 +102,13 @@ class FinanceFrg : BaseFragment() {
         }
     }
 
-    private fun initData(fileName: String) {
+    private fun initData(fileName: String) = viewLifecycleOwner.lifecycleScope.launch {
         // Clearing first stops a second load from appending duplicate entries.
         dataArray.clear()
         ossNameList.clear()
         ossImgList.clear()
-        val toMutableList = App.ossClouds.obtainList("public/Excel/$fileName").toMutableList()
+        // The listing runs off the main thread; the rest runs on it once the listing returns.
+        val toMutableList = withContext(Dispatchers.IO) { App.ossClouds.obtainList("public/Excel/$fileName") }.toMutableList()
         LogUtils.e("toMutableList======$toMutableList")
         for (i in 0 until toMutableList.size) {
             val split = toMutableList[i].split("/")
@@ -124,9 +129,9 @@ class FinanceFrg : BaseFragment() {
         for (i in 0 until ossNameList.size) {
             val bean = ModeBean()
             bean.title = ossNameList[i]
-            // Names and images are paired by listing order, and ossImgList needs at least as many
-            // entries as ossNameList or this index throws.
-            bean.`const` = ossImgList[i]
+            // Names and images are paired by listing order, and a name past the last image gets
+            // none.
+            bean.`const` = ossImgList.getOrElse(i) { "" }
             dataArray.add(bean)
         }
         dataAdapter.notifyDataSetChanged()
@@ -152,6 +157,7 @@ class FinanceFrg : BaseFragment() {
                 LogUtils.e("请求失败....+ e===" + e.message)
                 // The dialog is cancelled on failure so the spinner does not stay up.
                 loadDialog?.cancel()
+                ToastUtil.showShort(mContext, "请求失败，请稍候再试")
             }
 
             // OkHttp runs this callback on a background thread.
@@ -159,8 +165,8 @@ class FinanceFrg : BaseFragment() {
                 response.body
                 // string() reads the body once, and the !! throws if the body is null.
                 val string = response.body!!.string()
-                val gson = Gson()
-                val fromJson = gson.fromJson(string, BodyBean::class.java)
+                // An answer without a page address fails the request.
+                val fromJson = bodyBeanOf(response, string) ?: return onFailure(call, IOException("HTTP ${response.code}"))
                 // The URL is BodyBean's third component.
                 val url = fromJson.component3()
                 loadDialog?.cancel()

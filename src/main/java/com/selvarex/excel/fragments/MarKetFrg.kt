@@ -5,14 +5,14 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.itheima.roundedimageview.RoundedImageView
 import com.selvarex.excel.App
 import com.selvarex.excel.R
 import com.selvarex.excel.activitys.WebActivity
-import com.selvarex.excel.beans.BodyBean
+import com.selvarex.excel.beans.bodyBeanOf
 import com.selvarex.excel.beans.ModeBean
 import com.selvarex.excel.net.Api
 import com.selvarex.excel.utils.JudgeUtils
@@ -25,6 +25,9 @@ import com.selvarex.lib_base.utils.SPUtil
 import com.selvarex.lib_base.utils.ToastUtil
 import java.io.IOException
 import kotlinx.android.synthetic.main.frg_viewpager_layout.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
@@ -109,13 +112,14 @@ class MarKetFrg : BaseFragment() {
         }
     }
 
-    private fun initData(fileName: String) {
+    private fun initData(fileName: String) = viewLifecycleOwner.lifecycleScope.launch {
         // Cleared first so that reloading does not append duplicate entries.
         dataArray.clear()
         ossNameList.clear()
         ossImgList.clear()
-        val ossUrlList =
-            App.ossClouds.obtainList("public/Excel/${fileName}").toMutableList()
+        // The listing runs off the main thread; the rest runs on it once the listing returns.
+        val ossUrlList = withContext(Dispatchers.IO) {
+            App.ossClouds.obtainList("public/Excel/${fileName}") }.toMutableList()
         LogUtils.e("toMutableList======${ossUrlList}")
         // With an empty listing the range 0..-1 is empty and no items are added.
         for (i in 0..ossUrlList.size - 1) {
@@ -138,11 +142,11 @@ class MarKetFrg : BaseFragment() {
             }
         }
         // Each spreadsheet is paired by position with the image at the same index, so the image
-        // list must be at least as long and in matching order.
+        // list must be in matching order; a spreadsheet past the last image gets none.
         for (i in 0..ossNameList.size - 1) {
             val itemBase = ModeBean()
             itemBase.title = ossNameList[i]
-            itemBase.const = ossImgList[i]
+            itemBase.const = ossImgList.getOrElse(i) { "" }
             dataArray.add(itemBase)
         }
         // The adapter was built on dataArray itself, so in-place changes show after this notify.
@@ -167,12 +171,15 @@ class MarKetFrg : BaseFragment() {
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                loadDialog?.cancel()
+                ToastUtil.showShort(mContext, "请求失败，请稍候再试")
             }
 
             override fun onResponse(call: Call, response: Response) {
                 // The body can be read only once.
                 val string = response.body!!.string()
-                val signData = Gson().fromJson(string, BodyBean::class.java)
+                // An answer without a page address fails the request.
+                val signData = bodyBeanOf(response, string) ?: return onFailure(call, IOException("HTTP ${response.code}"))
                 // Only the third component of BodyBean, the file URL, is used.
                 val (_, _, fileUrl) = signData
                 // The loading dialog is closed here, once a response arrives.

@@ -6,14 +6,14 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.lifecycleScope
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.itheima.roundedimageview.RoundedImageView
 import com.selvarex.excel.App
 import com.selvarex.excel.R
 import com.selvarex.excel.activitys.WebActivity
-import com.selvarex.excel.beans.BodyBean
+import com.selvarex.excel.beans.bodyBeanOf
 import com.selvarex.excel.beans.ModeBean
 import com.selvarex.excel.net.Api
 import com.selvarex.excel.utils.JudgeUtils
@@ -24,6 +24,9 @@ import com.selvarex.excel.utils.baserecycler.RecyclerViewHolder
 import com.selvarex.excel.utils.dialog.PopUpDialog
 import com.selvarex.lib_base.utils.SPUtil
 import com.selvarex.lib_base.utils.ToastUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
@@ -119,7 +122,7 @@ class PerforManceFrg: BaseFragment() {
 
     }
 
-    private fun initData(fileName: String) {
+    private fun initData(fileName: String) = viewLifecycleOwner.lifecycleScope.launch {
         // Clearing first keeps a repeated call from appending the same entries again.
         dataArray.clear()
         ossNameList.clear()
@@ -127,7 +130,8 @@ class PerforManceFrg: BaseFragment() {
 
         val url = "public/Excel/$fileName"
 
-        val toMutableList = App.ossClouds.obtainList(url).toMutableList()
+        // The listing runs off the main thread; the rest runs on it once the listing returns.
+        val toMutableList = withContext(Dispatchers.IO) { App.ossClouds.obtainList(url) }.toMutableList()
         LogUtils.e("toMutableList======$toMutableList")
         toMutableList.forEach {
             val strData: List<String> = it.split("/")
@@ -151,8 +155,8 @@ class PerforManceFrg: BaseFragment() {
             val modeBean = ModeBean()
             modeBean.title = ossNameList[i]
             // Names and images are paired only by list index, so the i-th spreadsheet gets the
-            // i-th image, and ossImgList needs at least as many entries as ossNameList.
-            modeBean.const = ossImgList[i]
+            // i-th image, and one past the last image gets none.
+            modeBean.const = ossImgList.getOrElse(i) { "" }
 
             dataArray.add(modeBean)
             i++
@@ -164,7 +168,7 @@ class PerforManceFrg: BaseFragment() {
 
     //打开一般表
     private fun openExcelMode(hTitle: String, titleName: String) {
-        // The load dialog shown here is cancelled only in onResponse.
+        // The load dialog shown here is cancelled in onFailure or onResponse.
         loadDialog?.show()
 
         val okHttpClient = OkHttpClient()
@@ -179,17 +183,19 @@ class PerforManceFrg: BaseFragment() {
         await.enqueue(object: Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===${e.message}")
+                loadDialog?.cancel()
+                ToastUtil.showShort(mContext, "请求失败，请稍候再试")
             }
 
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
                 val responseBody = response.body!!.string()
                 // Only the third component of BodyBean is used, and it is passed to WebActivity
-                // with the display title.
-                val (_, _, data) = Gson().fromJson(
-                    responseBody,
-                    BodyBean::class.java
-                )
+                // with the display title; an answer without one fails the request.
+                val (_, _, data) = bodyBeanOf(
+                    response,
+                    responseBody
+                ) ?: return onFailure(call, IOException("HTTP ${response.code}"))
                 loadDialog?.cancel()
 
                 WebActivity.startActivity(mContext, data, titleName)

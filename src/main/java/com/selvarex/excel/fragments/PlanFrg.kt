@@ -6,14 +6,14 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 
+import androidx.lifecycle.lifecycleScope
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.itheima.roundedimageview.RoundedImageView
 import com.selvarex.excel.App
 import com.selvarex.excel.R
 import com.selvarex.excel.activitys.WebActivity
-import com.selvarex.excel.beans.BodyBean
+import com.selvarex.excel.beans.bodyBeanOf
 import com.selvarex.excel.beans.ModeBean
 import com.selvarex.excel.net.Api
 import com.selvarex.excel.utils.JudgeUtils
@@ -30,6 +30,9 @@ import java.util.ArrayList
 
 import kotlinx.android.synthetic.main.frg_viewpager_layout.*
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
@@ -100,7 +103,7 @@ class PlanFrg : BaseFragment() {
         }
     }
 
-    private fun initData(fileName: String) {
+    private fun initData(fileName: String) = viewLifecycleOwner.lifecycleScope.launch {
         // Clearing all three lists first lets a reload start fresh instead of appending to the
         // previous listing.
         dataArray.clear()
@@ -108,7 +111,8 @@ class PlanFrg : BaseFragment() {
         ossImgList.clear()
 
         val filePath = "public/Excel/$fileName"
-        val strings = App.ossClouds.obtainList(filePath).toMutableList()
+        // The listing runs off the main thread; the rest runs on it once the listing returns.
+        val strings = withContext(Dispatchers.IO) { App.ossClouds.obtainList(filePath) }.toMutableList()
         LogUtils.e("toMutableList======$strings")
         for (i in strings.indices) {
             val oneSt = strings[i].split("/")
@@ -126,9 +130,8 @@ class PlanFrg : BaseFragment() {
             val bean = ModeBean()
             bean.title = ossNameList[i]
             // Covers are matched to tables by position, so the i-th image is the i-th table's
-            // cover. The listing must give at least as many images as table names, or this index
-            // throws.
-            bean.const = ossImgList[i]
+            // cover. A table name past the last image gets none.
+            bean.const = ossImgList.getOrElse(i) { "" }
             dataArray.add(bean)
         }
         dataAdapter.notifyDataSetChanged()
@@ -142,12 +145,15 @@ class PlanFrg : BaseFragment() {
         okHttpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
+                loadDialog?.cancel()
+                ToastUtil.showShort(mContext, "请求失败，请稍候再试")
             }
 
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
                 val str = response.body!!.string()
-                val callback: BodyBean = Gson().fromJson(str, BodyBean::class.java)
+                // An answer without a page address fails the request.
+                val callback = bodyBeanOf(response, str) ?: return onFailure(call, IOException("HTTP ${response.code}"))
                 // The third component of BodyBean is taken as the page URL.
                 val chatUrl = callback.component3()
                 loadDialog?.cancel()

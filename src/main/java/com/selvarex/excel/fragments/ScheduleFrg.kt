@@ -5,14 +5,14 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.itheima.roundedimageview.RoundedImageView
 import com.selvarex.excel.App
 import com.selvarex.excel.R
 import com.selvarex.excel.activitys.WebActivity
-import com.selvarex.excel.beans.BodyBean
+import com.selvarex.excel.beans.bodyBeanOf
 import com.selvarex.excel.beans.ModeBean
 import com.selvarex.excel.net.Api
 import com.selvarex.excel.utils.JudgeUtils
@@ -24,6 +24,9 @@ import com.selvarex.excel.utils.dialog.PopUpDialog
 import com.selvarex.lib_base.utils.SPUtil
 import com.selvarex.lib_base.utils.ToastUtil
 import kotlinx.android.synthetic.main.frg_viewpager_layout.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
@@ -107,12 +110,13 @@ class ScheduleFrg() : BaseFragment() {
 
     }
 
-    private fun initData(fileName: String) {
+    private fun initData(fileName: String) = viewLifecycleOwner.lifecycleScope.launch {
         // Cleared first so a repeat call rebuilds the lists instead of appending duplicates.
         dataArray.clear()
         ossNameList.clear()
         ossImgList.clear()
-        App.ossClouds.obtainList("public/Excel/$fileName").toMutableList().also {
+        // The listing runs off the main thread; the rest runs on it once the listing returns.
+        withContext(Dispatchers.IO) { App.ossClouds.obtainList("public/Excel/$fileName") }.toMutableList().also {
             LogUtils.e("toMutableList======$it")
 
             (0..it.size - 1).forEach { index ->
@@ -143,9 +147,9 @@ class ScheduleFrg() : BaseFragment() {
             (0..ossNameList.size - 1).forEach { index ->
                 ModeBean().apply {
                     title = ossNameList[index]
-                    // Requires at least as many images as workbooks in the listing, since the n-th
-                    // name takes the n-th image URL.
-                    const = ossImgList[index]
+                    // The n-th name takes the n-th image URL; a name past the last image gets
+                    // none.
+                    const = ossImgList.getOrElse(index) { "" }
                     dataArray.add(this)
 
                 }
@@ -171,17 +175,18 @@ class ScheduleFrg() : BaseFragment() {
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
-                // Failure only logs and hides the dialog; nothing is shown to the user.
+                // Failure logs, hides the dialog and tells the user.
                 loadDialog?.cancel()
+                ToastUtil.showShort(mContext, "请求失败，请稍候再试")
             }
 
             // Runs on OkHttp's worker thread for any HTTP status; the third component of BodyBean
-            // is passed on as the page address.
+            // is passed on as the page address, and an answer without one fails the request.
             override fun onResponse(call: Call, response: Response) {
                 val gson = response.body!!.string()
 
-                val (_, _, data) = Gson()
-                    .fromJson(gson, BodyBean::class.java)
+                val (_, _, data) = bodyBeanOf(response, gson)
+                    ?: return onFailure(call, IOException("HTTP ${response.code}"))
 
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, data, title)

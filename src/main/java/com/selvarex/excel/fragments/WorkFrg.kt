@@ -8,14 +8,14 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
+import androidx.lifecycle.lifecycleScope
 import com.apkfuns.logutils.LogUtils
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
 import com.itheima.roundedimageview.RoundedImageView
 import com.selvarex.excel.App
 import com.selvarex.excel.R
 import com.selvarex.excel.activitys.WebActivity
-import com.selvarex.excel.beans.BodyBean
+import com.selvarex.excel.beans.bodyBeanOf
 import com.selvarex.excel.beans.ModeBean
 import com.selvarex.excel.net.Api
 import com.selvarex.excel.utils.JudgeUtils
@@ -29,6 +29,9 @@ import com.selvarex.lib_base.utils.ToastUtil
 
 import java.io.IOException
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
@@ -95,11 +98,12 @@ class WorkFrg : BaseFragment() {
         }
     }
 
-    private fun initData(fileName:String){
+    private fun initData(fileName:String) = viewLifecycleOwner.lifecycleScope.launch {
         dataArray.clear()
         ossNameList.clear()
         ossImgList.clear()
-        App.ossClouds.obtainList("public/Excel/$fileName").toMutableList().let{ ossList->
+        // The listing runs off the main thread; the rest runs on it once the listing returns.
+        withContext(Dispatchers.IO) { App.ossClouds.obtainList("public/Excel/$fileName") }.toMutableList().let{ ossList->
             LogUtils.e("toMutableList======$ossList")
             ossList.indices.forEach {
                 val name = ossList[it].split("/").let{ it[it.size-1] }
@@ -109,11 +113,11 @@ class WorkFrg : BaseFragment() {
                 }
             }
         }
-        // file names and preview images are paired by index
+        // file names and preview images are paired by index; a name past the last image gets none
         ossNameList.indices.forEach {
             dataArray.add(ModeBean().apply {
                 title = ossNameList[it]
-                const = ossImgList[it]
+                const = ossImgList.getOrElse(it) { "" }
             })
         }
 
@@ -137,12 +141,15 @@ class WorkFrg : BaseFragment() {
 
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e( "请求失败...." + "+ e===" + e.message)
+                loadDialog?.cancel()
+                ToastUtil.showShort(mContext, "请求失败，请稍候再试")
             }
 
             override fun onResponse(call: Call, response: Response) {
                 val body = response.body
                 val bytes = body!!.string()
-                val data = Gson().fromJson(bytes, BodyBean::class.java)
+                // An answer without a page address fails the request.
+                val data = bodyBeanOf(response, bytes) ?: return onFailure(call, IOException("HTTP ${response.code}"))
                 val url = data.component3()
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext,url,title)
