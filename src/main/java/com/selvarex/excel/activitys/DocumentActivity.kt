@@ -115,6 +115,8 @@ class DocumentActivity:BaseActivity(){
         }
         findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshListener {
             userFileList.clear()
+            // The list stays empty until the listing answers, so the adapter is told at once.
+            collectImgBeanRecyclerAdapter.notifyDataSetChanged()
             initData()
             // finishRefresh runs right after initData returns, before the listing it started
             // answers.

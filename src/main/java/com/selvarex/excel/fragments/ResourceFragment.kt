@@ -167,6 +167,8 @@ class ResourceFragment:BaseFragment() {
             setOnRefreshListener{
                 // initData also clears the list, so this clear is repeated.
                 userFileList.clear()
+                // The list stays empty until the listing answers, so the adapter is told at once.
+                collectImgBeanRecyclerAdapter.notifyDataSetChanged()
                 initData()
                 // The refresh is finished right away, before the listing that initData started
                 // answers.
