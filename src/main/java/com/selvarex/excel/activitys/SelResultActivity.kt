@@ -148,7 +148,7 @@ class SelResultActivity : BaseActivity() {
                 mBean.title = ossNameList[i]
                 // The i-th name is paired with the i-th image, so both lists must be filled in the
                 // same order; a name past the last image gets no cover.
-                mBean.const = ossImgList.getOrElse(i) { "" } // 这里分别为 Excel的名字与Excel的封面图
+                mBean.cover = ossImgList.getOrElse(i) { "" } // 这里分别为 Excel的名字与Excel的封面图
                 dataArray.add(mBean)
             }
             dataAdapter.notifyDataSetChanged()
@@ -166,7 +166,7 @@ class SelResultActivity : BaseActivity() {
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
                 val adapterImg = holder.findViewById<RoundedImageView>(R.id.adapterImg)
-                Glide.with(mContext).load(item.const).into(adapterImg)
+                Glide.with(mContext).load(item.cover).into(adapterImg)
                 // Shows the name up to its first dot: "月报.xlsx" gives "月报", and "a.b.xlsx" gives
                 // "a".
                 holder.setText(R.id.adapterTitle, item.title.split(".")[0])
@@ -230,9 +230,9 @@ class SelResultActivity : BaseActivity() {
             override fun onResponse(call: Call, response: Response) {
                 // The response body can be read only once, and it is parsed as BodyBean; an answer
                 // without a page address fails the request.
-                val store = bodyBeanOf(response, response.body!!.string()) ?: return onFailure(call, IOException("HTTP ${response.code}"))
+                val bodyBean = bodyBeanOf(response, response.body!!.string()) ?: return onFailure(call, IOException("HTTP ${response.code}"))
                 loadDialog?.cancel()
-                WebActivity.startActivity(mContext, store.component3(),title)
+                WebActivity.startActivity(mContext, bodyBean.redirect_url,title)
             }
         })
     }

@@ -62,7 +62,7 @@ class FinanceFrg : BaseFragment() {
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
                 val view = holder.findViewById<RoundedImageView>(R.id.adapterImg)
-                Glide.with(mContext).load(item.`const`).into(view)
+                Glide.with(mContext).load(item.cover).into(view)
 
                 // Only the text before the first dot is shown, so "plan.v2.xlsx" is displayed as
                 // "plan".
@@ -131,7 +131,7 @@ class FinanceFrg : BaseFragment() {
             bean.title = ossNameList[i]
             // Names and images are paired by listing order, and a name past the last image gets
             // none.
-            bean.`const` = ossImgList.getOrElse(i) { "" }
+            bean.cover = ossImgList.getOrElse(i) { "" }
             dataArray.add(bean)
         }
         dataAdapter.notifyDataSetChanged()
@@ -166,9 +166,9 @@ class FinanceFrg : BaseFragment() {
                 // string() reads the body once, and the !! throws if the body is null.
                 val string = response.body!!.string()
                 // An answer without a page address fails the request.
-                val fromJson = bodyBeanOf(response, string) ?: return onFailure(call, IOException("HTTP ${response.code}"))
-                // The URL is BodyBean's third component.
-                val url = fromJson.component3()
+                val bodyBean = bodyBeanOf(response, string) ?: return onFailure(call, IOException("HTTP ${response.code}"))
+                // The URL is BodyBean's redirect_url.
+                val url = bodyBean.redirect_url
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, url, title)
 

@@ -344,10 +344,10 @@ class HomeFragment : BaseFragment() {
 
                 val res = response.body!!.string()
                 LogUtils.e("res=========$res")
-                val (_, _, third) = bodyBeanOf(response, res) ?: return onFailure(call, IOException("HTTP ${response.code}"))
+                val (_, _, url) = bodyBeanOf(response, res) ?: return onFailure(call, IOException("HTTP ${response.code}"))
                 //开启新Activity
                 loadDialog!!.dismiss()
-                WebActivity.startActivity(mContext, third, name)
+                WebActivity.startActivity(mContext, url, name)
             }
 
         })

@@ -75,7 +75,7 @@ class HomePaPeFrg:BaseFragment() {
             }
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
                 val imageView = holder.itemView.findViewById<RoundedImageView>(R.id.adapterImg)
-                Glide.with(mContext).load(item.const).into(imageView)
+                Glide.with(mContext).load(item.cover).into(imageView)
                 // Only the text before the first dot is shown. For example, "a.b.xlsx" displays as
                 // "a".
                 holder.setText(R.id.adapterTitle,item.title!!.split(".")[0])
@@ -252,7 +252,7 @@ class HomePaPeFrg:BaseFragment() {
         for (count in imageArray.indices) {
             val modeBean = ModeBean()
             modeBean.title = imageArray[count]
-            modeBean.const = ossImgArray.getOrElse(count) { "" }
+            modeBean.cover = ossImgArray.getOrElse(count) { "" }
             dataArray.add(modeBean)
         }
         dataAdapter.notifyDataSetChanged()
@@ -285,10 +285,10 @@ class HomePaPeFrg:BaseFragment() {
             }
             // OkHttp invokes this on its own background thread, not the main thread.
             override fun onResponse(call: Call, response: Response) {
-                // The URL is the third component of the parsed BodyBean; an answer without one
-                // fails the request.
+                // The URL is the parsed BodyBean's redirect_url; an answer without one fails the
+                // request.
                 val url = (bodyBeanOf(response, response.body!!.string())
-                    ?: return onFailure(call, IOException("HTTP ${response.code}"))).component3()
+                    ?: return onFailure(call, IOException("HTTP ${response.code}"))).redirect_url
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext,url,name)
             }
@@ -449,7 +449,7 @@ class HomePaPeFrg:BaseFragment() {
                 msg = "res=========" + result
                 LogUtils.e(msg)
                 val url = (bodyBeanOf(response, result)
-                    ?: return onFailure(call, IOException("HTTP ${response.code}"))).component3()
+                    ?: return onFailure(call, IOException("HTTP ${response.code}"))).redirect_url
                 loadDialog!!.dismiss()
                 WebActivity.startActivity(mContext,url,name)
             }

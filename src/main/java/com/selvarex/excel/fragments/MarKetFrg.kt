@@ -62,7 +62,7 @@ class MarKetFrg : BaseFragment() {
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
                 val view = holder.findViewById(R.id.adapterImg) as RoundedImageView
-                Glide.with(mContext).load(item.const).into(view)
+                Glide.with(mContext).load(item.cover).into(view)
                 // Shows the name up to its first dot, so "a.b.xlsx" appears as "a".
                 holder.setText(R.id.adapterTitle, item.title.split(".")[0])
             }
@@ -146,7 +146,7 @@ class MarKetFrg : BaseFragment() {
         for (i in 0..ossNameList.size - 1) {
             val itemBase = ModeBean()
             itemBase.title = ossNameList[i]
-            itemBase.const = ossImgList.getOrElse(i) { "" }
+            itemBase.cover = ossImgList.getOrElse(i) { "" }
             dataArray.add(itemBase)
         }
         // The adapter was built on dataArray itself, so in-place changes show after this notify.
@@ -179,9 +179,8 @@ class MarKetFrg : BaseFragment() {
                 // The body can be read only once.
                 val string = response.body!!.string()
                 // An answer without a page address fails the request.
-                val signData = bodyBeanOf(response, string) ?: return onFailure(call, IOException("HTTP ${response.code}"))
                 // Only the third component of BodyBean, the file URL, is used.
-                val (_, _, fileUrl) = signData
+                val (_, _, fileUrl) = bodyBeanOf(response, string) ?: return onFailure(call, IOException("HTTP ${response.code}"))
                 // The loading dialog is closed here, once a response arrives.
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, fileUrl, title)

@@ -62,7 +62,7 @@ class PerforManceFrg: BaseFragment() {
                 val roundedImageView =
                     holder.findViewById(R.id.adapterImg) as RoundedImageView
 
-                Glide.with(mContext).load(item.const).into(roundedImageView)
+                Glide.with(mContext).load(item.cover).into(roundedImageView)
                 // Only the text before the first dot is shown, so "report.xlsx" becomes "report".
                 holder.setText(R.id.adapterTitle, item.title.split(".")[0])
 
@@ -156,7 +156,7 @@ class PerforManceFrg: BaseFragment() {
             modeBean.title = ossNameList[i]
             // Names and images are paired only by list index, so the i-th spreadsheet gets the
             // i-th image, and one past the last image gets none.
-            modeBean.const = ossImgList.getOrElse(i) { "" }
+            modeBean.cover = ossImgList.getOrElse(i) { "" }
 
             dataArray.add(modeBean)
             i++
@@ -192,13 +192,13 @@ class PerforManceFrg: BaseFragment() {
                 val responseBody = response.body!!.string()
                 // Only the third component of BodyBean is used, and it is passed to WebActivity
                 // with the display title; an answer without one fails the request.
-                val (_, _, data) = bodyBeanOf(
+                val (_, _, url) = bodyBeanOf(
                     response,
                     responseBody
                 ) ?: return onFailure(call, IOException("HTTP ${response.code}"))
                 loadDialog?.cancel()
 
-                WebActivity.startActivity(mContext, data, titleName)
+                WebActivity.startActivity(mContext, url, titleName)
 
             }
         })

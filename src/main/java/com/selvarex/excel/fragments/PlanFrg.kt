@@ -74,7 +74,7 @@ class PlanFrg : BaseFragment() {
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
             override fun bindData(holder: RecyclerViewHolder, data: ModeBean, p: Int) {
                 val mImg: RoundedImageView = holder.findViewById(R.id.adapterImg)
-                Glide.with(mContext).load(data.const).into(mImg)
+                Glide.with(mContext).load(data.cover).into(mImg)
                 // Only the text before the first dot is shown, e.g. "plan.v2.xlsx" shows as
                 // "plan".
                 holder.setText(R.id.adapterTitle, data.title.split(".")[0])
@@ -131,7 +131,7 @@ class PlanFrg : BaseFragment() {
             bean.title = ossNameList[i]
             // Covers are matched to tables by position, so the i-th image is the i-th table's
             // cover. A table name past the last image gets none.
-            bean.const = ossImgList.getOrElse(i) { "" }
+            bean.cover = ossImgList.getOrElse(i) { "" }
             dataArray.add(bean)
         }
         dataAdapter.notifyDataSetChanged()
@@ -153,11 +153,11 @@ class PlanFrg : BaseFragment() {
             override fun onResponse(call: Call, response: Response) {
                 val str = response.body!!.string()
                 // An answer without a page address fails the request.
-                val callback = bodyBeanOf(response, str) ?: return onFailure(call, IOException("HTTP ${response.code}"))
-                // The third component of BodyBean is taken as the page URL.
-                val chatUrl = callback.component3()
+                val bodyBean = bodyBeanOf(response, str) ?: return onFailure(call, IOException("HTTP ${response.code}"))
+                // BodyBean's redirect_url is taken as the page URL.
+                val url = bodyBean.redirect_url
                 loadDialog?.cancel()
-                WebActivity.startActivity(mContext, chatUrl,title)
+                WebActivity.startActivity(mContext, url,title)
             }
         })
     }

@@ -67,7 +67,7 @@ class ScheduleFrg() : BaseFragment() {
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
                 val view: RoundedImageView = holder.findViewById(R.id.adapterImg)
-                Glide.with(mContext).load(item.const).into(view)
+                Glide.with(mContext).load(item.cover).into(view)
                 // Shows the text before the first dot, e.g. "Plan.v2.xlsx" shows as "Plan".
                 holder.setText(R.id.adapterTitle,item.title.split(".")[0])
 
@@ -149,7 +149,7 @@ class ScheduleFrg() : BaseFragment() {
                     title = ossNameList[index]
                     // The n-th name takes the n-th image URL; a name past the last image gets
                     // none.
-                    const = ossImgList.getOrElse(index) { "" }
+                    cover = ossImgList.getOrElse(index) { "" }
                     dataArray.add(this)
 
                 }
@@ -185,11 +185,11 @@ class ScheduleFrg() : BaseFragment() {
             override fun onResponse(call: Call, response: Response) {
                 val gson = response.body!!.string()
 
-                val (_, _, data) = bodyBeanOf(response, gson)
+                val (_, _, url) = bodyBeanOf(response, gson)
                     ?: return onFailure(call, IOException("HTTP ${response.code}"))
 
                 loadDialog?.cancel()
-                WebActivity.startActivity(mContext, data, title)
+                WebActivity.startActivity(mContext, url, title)
             }
         });
     }

@@ -63,7 +63,7 @@ class WorkFrg : BaseFragment() {
 
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
                 val img = holder.itemView.findViewById<RoundedImageView>(R.id.adapterImg)
-                Glide.with(mContext).load(item.const).into(img)
+                Glide.with(mContext).load(item.cover).into(img)
                 holder.setText(R.id.adapterTitle,item.title.split(".")[0])
             }
             override fun getLayoutIdType(viewType: Int): Int {
@@ -117,7 +117,7 @@ class WorkFrg : BaseFragment() {
         ossNameList.indices.forEach {
             dataArray.add(ModeBean().apply {
                 title = ossNameList[it]
-                const = ossImgList.getOrElse(it) { "" }
+                cover = ossImgList.getOrElse(it) { "" }
             })
         }
 
@@ -149,8 +149,8 @@ class WorkFrg : BaseFragment() {
                 val body = response.body
                 val bytes = body!!.string()
                 // An answer without a page address fails the request.
-                val data = bodyBeanOf(response, bytes) ?: return onFailure(call, IOException("HTTP ${response.code}"))
-                val url = data.component3()
+                val bodyBean = bodyBeanOf(response, bytes) ?: return onFailure(call, IOException("HTTP ${response.code}"))
+                val url = bodyBean.redirect_url
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext,url,title)
             }
