@@ -8,7 +8,6 @@ import android.view.KeyEvent
 import android.widget.RadioButton
 import android.widget.TextView
 import android.widget.Toast
-import androidx.fragment.app.FragmentManager
 import com.gyf.immersionbar.ImmersionBar
 import com.selvarex.excel.activitys.BaseActivity
 import com.selvarex.excel.activitys.FeedBackActivity
@@ -74,8 +73,7 @@ class MainActivity:BaseActivity(){
      * mine.
      */
     private fun setFragment(indexId: Int) {
-        val rManager: FragmentManager = supportFragmentManager
-        var rTransaction = rManager.beginTransaction()
+        val rTransaction = supportFragmentManager.beginTransaction()
         mHomeFragment?.let { rTransaction.hide(it) }
         mCreationFragment?.let { rTransaction.hide(it) }
         mResourceFragment?.let { rTransaction.hide(it) }

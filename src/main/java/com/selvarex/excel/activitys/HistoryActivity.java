@@ -207,7 +207,7 @@ public class HistoryActivity extends BaseActivity {
                     }
                 });
                 //加载缩略图
-                ImageView gaussianIv = (ImageView) holder.findViewById(R.id.adapter_img);
+                ImageView gaussianIv = holder.findViewById(R.id.adapter_img);
                 // A thumbnail is loaded only when a path is set and that file decodes to a bitmap.
                 if (item.getImgPasth()!=null) {
                     Bitmap bitmap = BitmapFactory.decodeFile(item.getImgPasth()); //以文件的方式

@@ -185,7 +185,7 @@ public class CollectFragment extends BaseFragment {
                                     return;
                                 }
                                 Intent shareIntent = new Intent();
-                                shareIntent.setAction("android.intent.action.SEND");
+                                shareIntent.setAction(Intent.ACTION_SEND);
                                 shareIntent.setType("image/*");
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext,
                                         mContext.getPackageName() + ".fileprovider", new File(data.getImgPasth())));
@@ -198,7 +198,7 @@ public class CollectFragment extends BaseFragment {
                         });
                     }
                 });
-                ImageView imageView = (ImageView) recyclerViewHolder.findViewById(R.id.adapter_img);
+                ImageView imageView = recyclerViewHolder.findViewById(R.id.adapter_img);
                 if (data.getImgPasth() != null) {
                     // The file is decoded only to check that it yields a bitmap. When the path is
                     // null or the file does not decode, the ImageView is left unchanged. Otherwise

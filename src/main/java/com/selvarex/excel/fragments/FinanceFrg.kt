@@ -162,7 +162,6 @@ class FinanceFrg : BaseFragment() {
 
             // OkHttp runs this callback on a background thread.
             override fun onResponse(call: Call, response: Response) {
-                response.body
                 // string() reads the body once, and the !! throws if the body is null.
                 val string = response.body!!.string()
                 // An answer without a page address fails the request.

@@ -261,7 +261,7 @@ class HomeFragment : BaseFragment() {
                             val inputStream = contentResolver.openInputStream(uri)
                             val localPath = "user/" + MathUtils.getBlueId(mContext) + "/" + file.name
                             //上传阿里云
-                            if (App.ossClouds.upLoading(localPath, inputStream!!.use { toByteArray(it) }!!)) {
+                            if (App.ossClouds.upLoading(localPath, inputStream!!.use { toByteArray(it) })) {
                                 activity?.runOnUiThread {
                                     // Set the field before calling openExcel, since openExcel
                                     // sends the field path rather than taking it as a parameter.
@@ -357,7 +357,7 @@ class HomeFragment : BaseFragment() {
      * Reads the whole stream into memory in 4 KiB chunks. For example, 10,000 bytes are read as
      * 4096, 4096 and 1808, and then read returns -1, which ends the loop.
      */
-    fun toByteArray(input: InputStream): ByteArray? {
+    fun toByteArray(input: InputStream): ByteArray {
         val buffer = ByteArrayOutputStream()
         val data = ByteArray(1024 * 4)
         var count: Int

@@ -1,5 +1,6 @@
 package com.selvarex.excel.fragments
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
@@ -78,7 +79,7 @@ class HomePaPeFrg:BaseFragment() {
                 Glide.with(mContext).load(item.cover).into(imageView)
                 // Only the text before the first dot is shown. For example, "a.b.xlsx" displays as
                 // "a".
-                holder.setText(R.id.adapterTitle,item.title!!.split(".")[0])
+                holder.setText(R.id.adapterTitle,item.title.split(".")[0])
             }
         }
         // Lays the template grid out in two columns.
@@ -90,11 +91,11 @@ class HomePaPeFrg:BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = dataAdapter
         dataAdapter.setOnItemClickListener(object :RecyclerAdapter.OnItemClickListener{
             override fun onItemClick(view: View?, position: Int) {
-                val share = com.selvarex.lib_base.utils.SPUtil.getString(mContext, "one","one_key")
+                val share = SPUtil.getString(mContext, "one","one_key")
                 // A null, blank or "0" consent value blocks every action on this screen, before
                 // any permission check.
                 if (share.isNullOrBlank() || share =="0"){
-                    com.selvarex.lib_base.utils.ToastUtil.showShort(
+                    ToastUtil.showShort(
                         mContext,
                         "您不同意用户协议与隐私政策，部分功能无法使用")
                     return
@@ -113,9 +114,9 @@ class HomePaPeFrg:BaseFragment() {
             }
         })
         requireView().findViewById<CardView>(R.id.item1Click).setOnClickListener {
-            val share = com.selvarex.lib_base.utils.SPUtil.getString(mContext, "one","one_key")
+            val share = SPUtil.getString(mContext, "one","one_key")
             if (share.isNullOrBlank() || share =="0"){
-                com.selvarex.lib_base.utils.ToastUtil.showShort(
+                ToastUtil.showShort(
                     mContext,
                     "您不同意用户协议与隐私政策，部分功能无法使用")
                 return@setOnClickListener
@@ -133,9 +134,9 @@ class HomePaPeFrg:BaseFragment() {
             }
         }
         requireView().findViewById<CardView>(R.id.item2Click).setOnClickListener {
-            val share = com.selvarex.lib_base.utils.SPUtil.getString(mContext, "one","one_key")
+            val share = SPUtil.getString(mContext, "one","one_key")
             if (share.isNullOrBlank() || share =="0"){
-                com.selvarex.lib_base.utils.ToastUtil.showShort(
+                ToastUtil.showShort(
                     mContext,
                     "您不同意用户协议与隐私政策，部分功能无法使用")
                 return@setOnClickListener
@@ -151,9 +152,9 @@ class HomePaPeFrg:BaseFragment() {
             }
         }
         requireView().findViewById<CardView>(R.id.item3Click).setOnClickListener {
-            val share = com.selvarex.lib_base.utils.SPUtil.getString(mContext, "one","one_key")
+            val share = SPUtil.getString(mContext, "one","one_key")
             if (share.isNullOrBlank() || share =="0"){
-                com.selvarex.lib_base.utils.ToastUtil.showShort(
+                ToastUtil.showShort(
                     mContext,
                     "您不同意用户协议与隐私政策，部分功能无法使用")
                 return@setOnClickListener
@@ -169,9 +170,9 @@ class HomePaPeFrg:BaseFragment() {
             }
         }
         requireView().findViewById<LinearLayout>(R.id.createClick).setOnClickListener {
-            val share = com.selvarex.lib_base.utils.SPUtil.getString(mContext, "one","one_key")
+            val share = SPUtil.getString(mContext, "one","one_key")
             if (share.isNullOrBlank() || share =="0"){
-                com.selvarex.lib_base.utils.ToastUtil.showShort(
+                ToastUtil.showShort(
                     mContext,
                     "您不同意用户协议与隐私政策，部分功能无法使用")
                 return@setOnClickListener
@@ -187,9 +188,9 @@ class HomePaPeFrg:BaseFragment() {
         }
 
         requireView().findViewById<LinearLayout>(R.id.inPutClick).setOnClickListener {
-            val share = com.selvarex.lib_base.utils.SPUtil.getString(mContext, "one","one_key")
+            val share = SPUtil.getString(mContext, "one","one_key")
             if (share.isNullOrBlank() || share =="0"){
-                com.selvarex.lib_base.utils.ToastUtil.showShort(
+                ToastUtil.showShort(
                     mContext,
                     "您不同意用户协议与隐私政策，部分功能无法使用")
                 return@setOnClickListener
@@ -264,7 +265,6 @@ class HomePaPeFrg:BaseFragment() {
      */
     private fun openExcelMode(path : String,name :String){
         loadDialog?.show()
-        var msg: String
         val okHttpClient = OkHttpClient()
         okHttpClient.newCall(
             Request.Builder()
@@ -278,8 +278,7 @@ class HomePaPeFrg:BaseFragment() {
                 .build()
         ).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                msg = "请求失败....+ e===" + e.message
-                LogUtils.e(msg)
+                LogUtils.e("请求失败....+ e===" + e.message)
                 loadDialog?.cancel()
                 ToastUtil.showShort(mContext, "请求失败，请稍候再试")
             }
@@ -314,9 +313,8 @@ class HomePaPeFrg:BaseFragment() {
     /**选择文件，并上传至oss*/
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. The request code is not checked, so any successful result is
-        // treated as a file pick.
-        if (resultCode == -1) {
+        // The request code is not checked, so any successful result is treated as a file pick.
+        if (resultCode == Activity.RESULT_OK) {
             // 获得文件后，获取其Uri
             val pictureUri: Uri? = data?.data
             if (pictureUri != null) {
@@ -326,7 +324,7 @@ class HomePaPeFrg:BaseFragment() {
                     // The content itself is read through contentResolver.
                     val name = mContext.contentResolver.query(pictureUri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
                         ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: pictureUri.path!!
-                    val file: File? = File(name)
+                    val file = File(name)
                     // The extension check is a case-sensitive substring match on that name, in
                     // upper or lower case.
                     if (name.contains("XLS") || name.contains("XLSX")|| name.contains("xlsx")|| name.contains("xls")) {
@@ -338,21 +336,19 @@ class HomePaPeFrg:BaseFragment() {
                                 // For example, an id of 42 and a file named report.xlsx give the
                                 // key "user/42/report.xlsx".
                                 val key =
-                                    "user/" + MathUtils.getBlueId(mContext).toString() + "/" + file!!.name
+                                    "user/" + MathUtils.getBlueId(mContext) + "/" + file.name
                                 val success = App.ossClouds.upLoading(
                                     key,
                                     openInputStream!!.use { toByteArray(it) }
                                 )
                                 // If the upload does not succeed, the user is told so.
                                 if (success) {
-                                    activity?.runOnUiThread(Runnable {
-                                        kotlin.run {
-                                            // path must be set before openExcel, because that
-                                            // request reads the field.
-                                            path = key
-                                            openExcel(file.name)
-                                        }
-                                    })
+                                    activity?.runOnUiThread {
+                                        // path must be set before openExcel, because that
+                                        // request reads the field.
+                                        path = key
+                                        openExcel(file.name)
+                                    }
                                 } else {
                                     ToastUtil.showShort(mContext, "上传失败，请稍候再试")
                                 }
@@ -377,7 +373,6 @@ class HomePaPeFrg:BaseFragment() {
     private fun createWord(){
         // Uses !!, so initView must already have created loadDialog.
         loadDialog!!.show()
-        var msg: String
         val okHttpClient = OkHttpClient()
         okHttpClient.newCall(
             Request.Builder()
@@ -391,8 +386,7 @@ class HomePaPeFrg:BaseFragment() {
                 .build()
         ).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                msg = "请求失败....+ e===" + e.message
-                LogUtils.e(msg)
+                LogUtils.e("请求失败....+ e===" + e.message)
                 loadDialog!!.cancel()
                 ToastUtil.showShort(mContext, "请求失败，请稍候再试")
             }
@@ -423,8 +417,7 @@ class HomePaPeFrg:BaseFragment() {
 
     private fun openExcel(name :String){
         loadDialog!!.show()
-        var msg: String
-        com.selvarex.lib_base.utils.SPUtil.save(mContext, "tryout", "", "1")
+        SPUtil.save(mContext, "tryout", "", "1")
         val okHttpClient = OkHttpClient()
         okHttpClient.newCall(
             Request.Builder()
@@ -438,16 +431,14 @@ class HomePaPeFrg:BaseFragment() {
                 .build()
         ).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                msg = "请求失败....+ e===" + e.message
-                LogUtils.e(msg)
+                LogUtils.e("请求失败....+ e===" + e.message)
                 loadDialog!!.dismiss()
                 ToastUtil.showShort(mContext, "请求失败，请稍候再试")
             }
             override fun onResponse(call: Call, response: Response) {
                 val result = response.body!!.string()
                 // The raw response body is logged before it is parsed.
-                msg = "res=========" + result
-                LogUtils.e(msg)
+                LogUtils.e("res=========$result")
                 val url = (bodyBeanOf(response, result)
                     ?: return onFailure(call, IOException("HTTP ${response.code}"))).redirect_url
                 loadDialog!!.dismiss()

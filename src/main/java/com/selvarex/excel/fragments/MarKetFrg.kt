@@ -61,7 +61,7 @@ class MarKetFrg : BaseFragment() {
         loadDialog = PopUpDialog.btmMatchLog(mContext, R.layout.popup_load, Gravity.CENTER)
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
-                val view = holder.findViewById(R.id.adapterImg) as RoundedImageView
+                val view = holder.findViewById<RoundedImageView>(R.id.adapterImg)
                 Glide.with(mContext).load(item.cover).into(view)
                 // Shows the name up to its first dot, so "a.b.xlsx" appears as "a".
                 holder.setText(R.id.adapterTitle, item.title.split(".")[0])

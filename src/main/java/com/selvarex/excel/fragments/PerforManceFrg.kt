@@ -59,8 +59,7 @@ class PerforManceFrg: BaseFragment() {
 
         dataAdapter = object : RecyclerAdapter<ModeBean>(dataArray) {
             override fun bindData(holder: RecyclerViewHolder, item: ModeBean, position: Int) {
-                val roundedImageView =
-                    holder.findViewById(R.id.adapterImg) as RoundedImageView
+                val roundedImageView = holder.findViewById<RoundedImageView>(R.id.adapterImg)
 
                 Glide.with(mContext).load(item.cover).into(roundedImageView)
                 // Only the text before the first dot is shown, so "report.xlsx" becomes "report".
@@ -179,8 +178,7 @@ class PerforManceFrg: BaseFragment() {
             .post(body)
             .url("https://files.example/wps/v1/3rd/file/getUrl")
             .build()
-        val await = okHttpClient.newCall(request)
-        await.enqueue(object: Callback {
+        okHttpClient.newCall(request).enqueue(object: Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===${e.message}")
                 loadDialog?.cancel()

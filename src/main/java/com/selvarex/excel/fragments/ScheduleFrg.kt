@@ -171,8 +171,7 @@ class ScheduleFrg() : BaseFragment() {
             .post(body)
             .url("https://files.example/wps/v1/3rd/file/getUrl")
             .build()
-        var call = client.newCall(request)
-        call.enqueue(object : Callback {
+        client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils.e("请求失败....+ e===" + e.message)
                 // Failure logs, hides the dialog and tells the user.

@@ -74,15 +74,15 @@ class WorkFrg : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = dataAdapter
 
         dataAdapter.setOnItemClickListener { view, position ->
-            if ((( SPUtil.getString(mContext,"one", "one_key") .isNullOrBlank())||
-                        ( SPUtil.getString(mContext,"one", "one_key") =="0"))){
+            if (SPUtil.getString(mContext,"one", "one_key").isNullOrBlank() ||
+                SPUtil.getString(mContext,"one", "one_key") == "0") {
                 ToastUtil.showShort(mContext, "您不同意用户协议与隐私政策，部分功能无法使用")
             }else{
                 if (EasyPermissions.hasPermissions(mContext, *App.mPermission)) {
                     if(JudgeUtils.BackgroundUtils(mContext)  ){
                         SPUtil.save(mContext,"tryout","","1")
                         openExcelMode("public/Excel/$fileName/${dataArray[position].title}",dataArray[position].title)
-                                                                             }
+                    }
 
 
                 }else{
@@ -146,10 +146,9 @@ class WorkFrg : BaseFragment() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val body = response.body
-                val bytes = body!!.string()
+                val body = response.body!!.string()
                 // An answer without a page address fails the request.
-                val bodyBean = bodyBeanOf(response, bytes) ?: return onFailure(call, IOException("HTTP ${response.code}"))
+                val bodyBean = bodyBeanOf(response, body) ?: return onFailure(call, IOException("HTTP ${response.code}"))
                 val url = bodyBean.redirect_url
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext,url,title)

@@ -2,7 +2,6 @@ package com.selvarex.mathematics.fragments
 
 import android.os.Bundle
 import android.view.View
-import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -59,8 +58,6 @@ class VideoFragment():BaseFragment()   {
                 item: PlayDetailBean.MaterialsBean,
                 position: Int
             ) {
-                val img = holder.findViewById(R.id.adapterImg) as ImageView
-
             }
         }
         RecyUtils.setRyLayoutManagerVer(requireView().findViewById<RecyclerView>(R.id.playRecyclerview),mContext)
