@@ -80,9 +80,9 @@ class MainActivity:BaseActivity(){
         mMineFragment?.let { rTransaction.hide(it) }
         if(indexId ==3){
             // Not logged in: open login and fall back to the home tab
-            val sP = SPUtil.getString(mContext, "apptoken", "apptoken_key")
+            val token = SPUtil.getString(mContext, "apptoken", "apptoken_key")
             // isNullOrBlank also treats a stored whitespace-only token as logged out.
-            if(sP.isNullOrBlank()){
+            if(token.isNullOrBlank()){
                 LoginActivity.startActivity(mContext)
                 val homeRb = findViewById<RadioButton>(R.id.homeRb)
                 homeRb.isChecked = true

@@ -40,7 +40,7 @@ class DocumentActivity:BaseActivity(){
      * replaced.
      */
     private val userFileList = arrayListOf<String>()
-    private lateinit var collectImgBeanRecyclerAdapter: RecyclerAdapter<String>
+    private lateinit var fileAdapter: RecyclerAdapter<String>
 
     companion object {
         fun startActivity(context: Context) {
@@ -59,7 +59,7 @@ class DocumentActivity:BaseActivity(){
             finish()
         }
         loadDialog = PopUpDialog.btmMatchLog(mContext, R.layout.popup_load, Gravity.CENTER)
-        collectImgBeanRecyclerAdapter = object: RecyclerAdapter<String>(userFileList){
+        fileAdapter = object: RecyclerAdapter<String>(userFileList){
             override fun getLayoutIdType(viewType: Int): Int {
                 return R.layout.adapter_collect
             }
@@ -110,13 +110,13 @@ class DocumentActivity:BaseActivity(){
             }
         }
         RecyUtils.setRyLayoutManagerVer(findViewById(R.id.recyclerView), mContext)
-        findViewById<RecyclerView>(R.id.recyclerView).adapter = collectImgBeanRecyclerAdapter
-        collectImgBeanRecyclerAdapter.setOnItemClickListener { view, position ->
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = fileAdapter
+        fileAdapter.setOnItemClickListener { view, position ->
         }
         findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshListener {
             userFileList.clear()
             // The list stays empty until the listing answers, so the adapter is told at once.
-            collectImgBeanRecyclerAdapter.notifyDataSetChanged()
+            fileAdapter.notifyDataSetChanged()
             initData()
             // finishRefresh runs right after initData returns, before the listing it started
             // answers.
@@ -137,7 +137,7 @@ class DocumentActivity:BaseActivity(){
                 userFileList.add(i)
             }
         }
-        collectImgBeanRecyclerAdapter.notifyDataSetChanged()
+        fileAdapter.notifyDataSetChanged()
         // An empty list shows nullLayout and hides the refresh layout, and a non-empty list does
         // the opposite.
         if (userFileList.size >= 1) {

@@ -185,11 +185,11 @@ class EditMineDataActivity : BaseActivity() {
     private fun saveData() {
         val token = SPUtil.getString(mContext, "apptoken", "apptoken_key")
         val userName = findViewById<EditText>(R.id.usernameEdit).text.toString()
-        val signaTure = findViewById<EditText>(R.id.signatureEdit).text.toString()
+        val signature = findViewById<EditText>(R.id.signatureEdit).text.toString()
         // With no new avatar picked on this screen, an empty byte array is sent in place of image
         // data.
         if (imgUrl.isNullOrBlank()) {
-            saveEdit(token, userName, signaTure, byteArrayOf())
+            saveEdit(token, userName, signature, byteArrayOf())
         } else {
             loadDialog?.show()
             // Decoding and scaling run on the main thread while the dialog is showing. Only the
@@ -209,7 +209,7 @@ class EditMineDataActivity : BaseActivity() {
                     // The dialog is closed before the upload starts. saveEdit itself shows no
                     // progress.
                     loadDialog?.cancel()
-                    saveEdit(token, userName, signaTure, readFile)
+                    saveEdit(token, userName, signature, readFile)
                 }
             }
         }
@@ -218,10 +218,10 @@ class EditMineDataActivity : BaseActivity() {
     /**
      * 编辑信息
      */
-    private fun saveEdit(token: String, userName: String, signaTure: String, readFile: ByteArray) {
+    private fun saveEdit(token: String, userName: String, signature: String, readFile: ByteArray) {
         lifecycleScope.launch(Dispatchers.IO) {
             val result = ContrastBackend.getInstance(mContext)
-                .editUserInfo(token, userName, readFile, signaTure)
+                .editUserInfo(token, userName, readFile, signature)
             lifecycleScope.launch(Dispatchers.Main) {
                 // The server's message is shown and the screen closes, whatever the result.
                 ToastUtil.showShort(mContext, result.message)

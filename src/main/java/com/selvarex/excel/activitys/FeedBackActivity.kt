@@ -30,14 +30,14 @@ class FeedBackActivity:BaseActivity(){
         // closes.
         findViewById<Button>(R.id.submitBtn).setOnClickListener {
             val phoneNumber: String = findViewById<EditText>(R.id.phoneEt).text.toString()
-            val numberEmpty: String = findViewById<EditText>(R.id.contentEt).text.toString()
+            val content: String = findViewById<EditText>(R.id.contentEt).text.toString()
             // Only emptiness is checked, so any non-empty text, including spaces, passes as a
             // phone number.
             if (TextUtils.isEmpty(phoneNumber)) {
                 ToastUtil.showShort(mContext, "请输入手机号")
                 return@setOnClickListener
             }
-            if (TextUtils.isEmpty(numberEmpty)) {
+            if (TextUtils.isEmpty(content)) {
                 ToastUtil.showShort(mContext, "请输入您宝贵的意见")
                 return@setOnClickListener
             }

@@ -70,8 +70,8 @@ class ForgetActivity : BaseActivity() {
         findViewById<Button>(R.id.getCodeClick).setOnClickListener {
             // A blank or "0" value under "one"/"one_key" means the agreement was not accepted.
             // Both buttons stop here before any request is made.
-            val app = SPUtil.getString(mContext,"one","one_key")
-            if(app.isNullOrBlank() || app == "0"){
+            val one = SPUtil.getString(mContext,"one","one_key")
+            if(one.isNullOrBlank() || one == "0"){
                 ToastUtil.showShort(mContext,"您不同意用户协议与隐私政策，部分功能无法使用")
                 return@setOnClickListener
             }
@@ -81,8 +81,8 @@ class ForgetActivity : BaseActivity() {
             finish()
         }
         findViewById<Button>(R.id.pushClick).setOnClickListener {
-            val app = SPUtil.getString(mContext,"one","one_key")
-            if(app.isNullOrBlank() || app == "0"){
+            val one = SPUtil.getString(mContext,"one","one_key")
+            if(one.isNullOrBlank() || one == "0"){
                 ToastUtil.showShort(mContext,"您不同意用户协议与隐私政策，部分功能无法使用")
                 return@setOnClickListener
             }

@@ -51,7 +51,7 @@ public class HistoryActivity extends BaseActivity {
     RecyclerView recyclerView;
     @BindView(R.id.refresh)
     SmartRefreshLayout refresh;
-    private RecyclerAdapter<SaveBean> collectImgBeanRecyclerAdapter;
+    private RecyclerAdapter<SaveBean> saveBeanAdapter;
 
     private ArrayList<SaveBean> saveBeanArrayList = new ArrayList<>();
     private SaveAllBean saveAllBean;
@@ -111,7 +111,7 @@ public class HistoryActivity extends BaseActivity {
                     // list keeps the stored order, which onItemClick depends on.
                     SaveBean saveBean = new Gson().fromJson(stringArrayList.get(i), SaveBean.class);
                     saveBeanArrayList.add(saveBean);
-                    collectImgBeanRecyclerAdapter.notifyDataSetChanged();
+                    saveBeanAdapter.notifyDataSetChanged();
                 }
             }
         } else {
@@ -124,7 +124,7 @@ public class HistoryActivity extends BaseActivity {
         setBackTitle("我的制作");
         // The adapter is backed by saveBeanArrayList itself, so rows change only when that list is
         // changed and the adapter is notified.
-        collectImgBeanRecyclerAdapter = new RecyclerAdapter<SaveBean>(saveBeanArrayList) {
+        saveBeanAdapter = new RecyclerAdapter<SaveBean>(saveBeanArrayList) {
             @Override
             protected int getLayoutIdType(int viewType) {
                 return R.layout.adapter_collect;
@@ -149,7 +149,7 @@ public class HistoryActivity extends BaseActivity {
                             public void onClick(View v) {
                                 // Removing an entry shifts every later entry down by one index.
                                 saveBeanArrayList.remove(position);
-                                collectImgBeanRecyclerAdapter.notifyDataSetChanged();
+                                saveBeanAdapter.notifyDataSetChanged();
                                 // When the last entry is gone, the stored value is cleared so that
                                 // initData shows the empty view.
                                 if (saveBeanArrayList.size() <= 0) {
@@ -219,8 +219,8 @@ public class HistoryActivity extends BaseActivity {
 
         };
         RecyUtils.setRyLayoutManagerVer(recyclerView, mContext);
-        recyclerView.setAdapter(collectImgBeanRecyclerAdapter);
-        collectImgBeanRecyclerAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
+        recyclerView.setAdapter(saveBeanAdapter);
+        saveBeanAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The position indexes both the stored string list and saveBeanArrayList, so the

@@ -129,14 +129,14 @@ class SplashActivity : BaseActivity() {
         textView.movementMethod = LinkMovementMethod.getInstance()
         textView.text = spannableStringBuilder
 
-        val str = SPUtil.getString(mContext, "one", "one_key")
+        val one = SPUtil.getString(mContext, "one", "one_key")
         // The key holds "1" (accepted), "0" (declined) or nothing. Only the dialog's buttons store
         // a value, so a launch left without an answer shows the dialog again.
-        if (str.isNullOrBlank()) {
+        if (one.isNullOrBlank()) {
             dialog!!.show()
         } else {
             // A decline keeps the dialog coming back on every launch until the user accepts.
-            if ("0" == str) {
+            if ("0" == one) {
                 dialog!!.show()
             } else {
                 dialog!!.dismiss()

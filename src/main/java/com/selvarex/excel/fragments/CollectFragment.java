@@ -59,7 +59,7 @@ public class CollectFragment extends BaseFragment {
     SmartRefreshLayout refresh;
     @BindView(R.id.not_data_ll)
     LinearLayout notDataLl;
-    private RecyclerAdapter<SaveBean> collectImgBeanRecyclerAdapter;
+    private RecyclerAdapter<SaveBean> saveBeanAdapter;
     private ArrayList<SaveBean> saveBeanArrayList = new ArrayList<>();
     private SaveAllBean saveAllBean;
 
@@ -109,7 +109,7 @@ public class CollectFragment extends BaseFragment {
                     // Entries are appended, never replaced, so callers clear saveBeanArrayList
                     // first or the list doubles up.
                     saveBeanArrayList.add(saveBean);
-                    collectImgBeanRecyclerAdapter.notifyDataSetChanged();
+                    saveBeanAdapter.notifyDataSetChanged();
                 }
             }
         } else {
@@ -122,7 +122,7 @@ public class CollectFragment extends BaseFragment {
         setTitle("我的制作");
         // The adapter is built over saveBeanArrayList. The code below changes that list and then
         // calls notifyDataSetChanged to update the view.
-        collectImgBeanRecyclerAdapter = new RecyclerAdapter<SaveBean>(saveBeanArrayList) {
+        saveBeanAdapter = new RecyclerAdapter<SaveBean>(saveBeanArrayList) {
             @Override
             protected void bindData(RecyclerViewHolder recyclerViewHolder, SaveBean data, int position) {
                 recyclerViewHolder.findViewById(R.id.edit_click).setOnClickListener(new View.OnClickListener() {
@@ -144,7 +144,7 @@ public class CollectFragment extends BaseFragment {
                                 // re-serialising each one, so the saved list and the shown list
                                 // stay aligned.
                                 saveBeanArrayList.remove(position);
-                                collectImgBeanRecyclerAdapter.notifyDataSetChanged();
+                                saveBeanAdapter.notifyDataSetChanged();
                                 if (saveBeanArrayList.size() > 0) {
                                     ArrayList<String> stringArrayList = new ArrayList<>();
                                     for (int i = 0; i < saveBeanArrayList.size(); i++) {
@@ -217,10 +217,10 @@ public class CollectFragment extends BaseFragment {
             }
         };
         RecyUtils.setRyLayoutManagerVer(recyclerView, mContext);
-        recyclerView.setAdapter(collectImgBeanRecyclerAdapter);
+        recyclerView.setAdapter(saveBeanAdapter);
         // The position indexes both saveAllBean's string list and saveBeanArrayList. A type
         // outside "0" to "7" opens nothing.
-        collectImgBeanRecyclerAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
+        saveBeanAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 String json = saveAllBean.getStringArrayList().get(position);

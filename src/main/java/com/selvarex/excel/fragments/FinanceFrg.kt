@@ -108,10 +108,10 @@ class FinanceFrg : BaseFragment() {
         ossNameList.clear()
         ossImgList.clear()
         // The listing runs off the main thread; the rest runs on it once the listing returns.
-        val toMutableList = withContext(Dispatchers.IO) { App.ossClouds.obtainList("public/Excel/$fileName") }.toMutableList()
-        LogUtils.e("toMutableList======$toMutableList")
-        for (i in 0 until toMutableList.size) {
-            val split = toMutableList[i].split("/")
+        val ossList = withContext(Dispatchers.IO) { App.ossClouds.obtainList("public/Excel/$fileName") }.toMutableList()
+        LogUtils.e("toMutableList======$ossList")
+        for (i in 0 until ossList.size) {
+            val split = ossList[i].split("/")
             // The title is the last path segment, so a folder key ending in "/" gives an empty
             // title and is skipped.
             val title: String = split[split.size - 1]
@@ -120,10 +120,10 @@ class FinanceFrg : BaseFragment() {
                 // "xlsx" check is covered by it.
                 if (title.contains("xls") || title.contains("xlsx"))
                     ossNameList.add(title)
-                if (toMutableList[i].contains("jpg") || toMutableList[i].contains("jpeg")
-                    || toMutableList[i].contains("png")
+                if (ossList[i].contains("jpg") || ossList[i].contains("jpeg")
+                    || ossList[i].contains("png")
                 )
-                    ossImgList.add(App.ossClouds.obtainTemporary(toMutableList[i]))
+                    ossImgList.add(App.ossClouds.obtainTemporary(ossList[i]))
             }
         }
         for (i in 0 until ossNameList.size) {
@@ -163,9 +163,9 @@ class FinanceFrg : BaseFragment() {
             // OkHttp runs this callback on a background thread.
             override fun onResponse(call: Call, response: Response) {
                 // string() reads the body once, and the !! throws if the body is null.
-                val string = response.body!!.string()
+                val body = response.body!!.string()
                 // An answer without a page address fails the request.
-                val bodyBean = bodyBeanOf(response, string) ?: return onFailure(call, IOException("HTTP ${response.code}"))
+                val bodyBean = bodyBeanOf(response, body) ?: return onFailure(call, IOException("HTTP ${response.code}"))
                 // The URL is BodyBean's redirect_url.
                 val url = bodyBean.redirect_url
                 loadDialog?.cancel()

@@ -87,7 +87,7 @@ class HomeFragment : BaseFragment() {
         RecyUtils.setRyLaSpanCount(requireView().findViewById(R.id.recyclerView), mContext, 2)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = homeAdapter
 
-        homeAdapter.setOnItemClickListener { viewHolder, position ->
+        homeAdapter.setOnItemClickListener { view, position ->
             val one = SPUtil.getString(mContext, "one", "one_key")
             // The "one" preference acts as the consent flag: a null, blank or "0" value blocks the
             // action and shows the agreement toast. Every click handler below repeats this check.
@@ -172,13 +172,13 @@ class HomeFragment : BaseFragment() {
         loadDialog!!.show()
         lifecycleScope.launch(Dispatchers.IO) {
             val okHttpClient = OkHttpClient()
-            val builder1 = FormBody.Builder()
+            val formBody = FormBody.Builder()
                 .add("ossFileUrl", "public/xlsx_empty.xlsx")
                 .add("_w_userid", MathUtils.getBlueId(mContext))
                 .build()
 
             val request: Request = Request.Builder()
-                .post(builder1)
+                .post(formBody)
                 .url("https://backend.example/wps/v1/3rd/file/getUrl")
                 .build()
 
@@ -237,17 +237,17 @@ class HomeFragment : BaseFragment() {
                     val uri = data.data
                     // The picked document's display name, or the URI path when the provider gives
                     // none. The File is used only for its name, the last segment of that path.
-                    val pathS = mContext.contentResolver.query(uri!!, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
+                    val name = mContext.contentResolver.query(uri!!, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
                         ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: uri.path!!
-                    val file = File(pathS)
+                    val file = File(name)
                     // The match is on substrings of that name, so any name containing "xls" in
                     // either case passes, wherever it appears. Any other name shows a toast and
                     // returns before anything is uploaded.
                     when {
-                        pathS.contains("XLS") ->{}
-                        pathS.contains("XLSX") ->{}
-                        pathS.contains("xlsx") ->{}
-                        pathS.contains("xls") ->{}
+                        name.contains("XLS") ->{}
+                        name.contains("XLSX") ->{}
+                        name.contains("xlsx") ->{}
+                        name.contains("xls") ->{}
                         else ->{
                             ToastUtil.showShort(mContext, "请选择excel文件")
                             return
@@ -288,13 +288,13 @@ class HomeFragment : BaseFragment() {
     private fun openExcelMode(path: String, title: String) {
         loadDialog?.show()
         val okHttpClient = OkHttpClient()
-        val builder1 = FormBody.Builder()
+        val formBody = FormBody.Builder()
             .add("ossFileUrl", path)
             .add("_w_userid", MathUtils.getBlueId(mContext))
             .build()
 
         val request: Request = Request.Builder()
-            .post(builder1)
+            .post(formBody)
             .url("https://backend.example/wps/v1/3rd/file/getUrl")
             .build()
 
@@ -307,10 +307,10 @@ class HomeFragment : BaseFragment() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val s = response.body!!.string()
+                val body = response.body!!.string()
                 // Destructuring takes the third component of BodyBean as the URL passed to
                 // WebActivity; an answer without one fails the request.
-                val (_, _, url) = bodyBeanOf(response, s) ?: return onFailure(call, IOException("HTTP ${response.code}"))
+                val (_, _, url) = bodyBeanOf(response, body) ?: return onFailure(call, IOException("HTTP ${response.code}"))
                 //开启新Activity
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, url, title)
@@ -322,13 +322,13 @@ class HomeFragment : BaseFragment() {
         loadDialog!!.show()
         SPUtil.save(mContext, "tryout", "", "1")
         val okHttpClient = OkHttpClient()
-        val builder1 = FormBody.Builder()
+        val formBody = FormBody.Builder()
             .add("ossFileUrl", path)
             .add("_w_userid", MathUtils.getBlueId(mContext))
             .build()
 
         val request: Request = Request.Builder()
-            .post(builder1)
+            .post(formBody)
             .url("https://backend.example/wps/v1/3rd/file/getUrl")
             .build()
 

@@ -91,10 +91,10 @@ class HomePaPeFrg:BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = dataAdapter
         dataAdapter.setOnItemClickListener(object :RecyclerAdapter.OnItemClickListener{
             override fun onItemClick(view: View?, position: Int) {
-                val share = SPUtil.getString(mContext, "one","one_key")
+                val one = SPUtil.getString(mContext, "one","one_key")
                 // A null, blank or "0" consent value blocks every action on this screen, before
                 // any permission check.
-                if (share.isNullOrBlank() || share =="0"){
+                if (one.isNullOrBlank() || one =="0"){
                     ToastUtil.showShort(
                         mContext,
                         "您不同意用户协议与隐私政策，部分功能无法使用")
@@ -114,8 +114,8 @@ class HomePaPeFrg:BaseFragment() {
             }
         })
         requireView().findViewById<CardView>(R.id.item1Click).setOnClickListener {
-            val share = SPUtil.getString(mContext, "one","one_key")
-            if (share.isNullOrBlank() || share =="0"){
+            val one = SPUtil.getString(mContext, "one","one_key")
+            if (one.isNullOrBlank() || one =="0"){
                 ToastUtil.showShort(
                     mContext,
                     "您不同意用户协议与隐私政策，部分功能无法使用")
@@ -134,8 +134,8 @@ class HomePaPeFrg:BaseFragment() {
             }
         }
         requireView().findViewById<CardView>(R.id.item2Click).setOnClickListener {
-            val share = SPUtil.getString(mContext, "one","one_key")
-            if (share.isNullOrBlank() || share =="0"){
+            val one = SPUtil.getString(mContext, "one","one_key")
+            if (one.isNullOrBlank() || one =="0"){
                 ToastUtil.showShort(
                     mContext,
                     "您不同意用户协议与隐私政策，部分功能无法使用")
@@ -152,8 +152,8 @@ class HomePaPeFrg:BaseFragment() {
             }
         }
         requireView().findViewById<CardView>(R.id.item3Click).setOnClickListener {
-            val share = SPUtil.getString(mContext, "one","one_key")
-            if (share.isNullOrBlank() || share =="0"){
+            val one = SPUtil.getString(mContext, "one","one_key")
+            if (one.isNullOrBlank() || one =="0"){
                 ToastUtil.showShort(
                     mContext,
                     "您不同意用户协议与隐私政策，部分功能无法使用")
@@ -170,8 +170,8 @@ class HomePaPeFrg:BaseFragment() {
             }
         }
         requireView().findViewById<LinearLayout>(R.id.createClick).setOnClickListener {
-            val share = SPUtil.getString(mContext, "one","one_key")
-            if (share.isNullOrBlank() || share =="0"){
+            val one = SPUtil.getString(mContext, "one","one_key")
+            if (one.isNullOrBlank() || one =="0"){
                 ToastUtil.showShort(
                     mContext,
                     "您不同意用户协议与隐私政策，部分功能无法使用")
@@ -188,8 +188,8 @@ class HomePaPeFrg:BaseFragment() {
         }
 
         requireView().findViewById<LinearLayout>(R.id.inPutClick).setOnClickListener {
-            val share = SPUtil.getString(mContext, "one","one_key")
-            if (share.isNullOrBlank() || share =="0"){
+            val one = SPUtil.getString(mContext, "one","one_key")
+            if (one.isNullOrBlank() || one =="0"){
                 ToastUtil.showShort(
                     mContext,
                     "您不同意用户协议与隐私政策，部分功能无法使用")
@@ -224,7 +224,7 @@ class HomePaPeFrg:BaseFragment() {
     private fun initData(fileName:String) = viewLifecycleOwner.lifecycleScope.launch {
         // All three lists are cleared first so a reload does not append duplicates.
         dataArray.clear()
-        imageArray.clear()
+        ossNameArray.clear()
         ossImgArray.clear()
         // The listing runs off the main thread; the rest runs on it once the listing returns.
         val ossList = withContext(Dispatchers.IO) { App.ossClouds.obtainList("public/Excel/${fileName}") }.toMutableList()
@@ -238,7 +238,7 @@ class HomePaPeFrg:BaseFragment() {
                 // This is a substring test, so "xls" anywhere in the name matches, which covers
                 // ".xlsx" too.
                 if (name.contains("xls") || name.contains("xlsx")) {
-                    imageArray.add(name)
+                    ossNameArray.add(name)
                 }
                 // The image test runs on the full key, not just the name. Matching keys are turned
                 // into temporary URLs for Glide.
@@ -250,9 +250,9 @@ class HomePaPeFrg:BaseFragment() {
         // Spreadsheet names and preview URLs are paired by index, so the listing must hold one
         // preview image per spreadsheet, in the same order. The nth sheet gets the nth image, and
         // a sheet past the last image gets none.
-        for (count in imageArray.indices) {
+        for (count in ossNameArray.indices) {
             val modeBean = ModeBean()
-            modeBean.title = imageArray[count]
+            modeBean.title = ossNameArray[count]
             modeBean.cover = ossImgArray.getOrElse(count) { "" }
             dataArray.add(modeBean)
         }
@@ -295,7 +295,7 @@ class HomePaPeFrg:BaseFragment() {
     }
 
     private val ossImgArray = ArrayList<String>()
-    private val imageArray = ArrayList<String>()
+    private val ossNameArray = ArrayList<String>()
     /**
      * This selects the folder under public/Excel/ used for both the listing and the fixed template
      * keys.
@@ -316,14 +316,14 @@ class HomePaPeFrg:BaseFragment() {
         // The request code is not checked, so any successful result is treated as a file pick.
         if (resultCode == Activity.RESULT_OK) {
             // 获得文件后，获取其Uri
-            val pictureUri: Uri? = data?.data
-            if (pictureUri != null) {
+            val uri: Uri? = data?.data
+            if (uri != null) {
                 try {
                     // The picked document's display name, or the URI path when the provider gives
                     // none. The File is built only to take its last segment as the upload name.
                     // The content itself is read through contentResolver.
-                    val name = mContext.contentResolver.query(pictureUri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
-                        ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: pictureUri.path!!
+                    val name = mContext.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
+                        ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: uri.path!!
                     val file = File(name)
                     // The extension check is a case-sensitive substring match on that name, in
                     // upper or lower case.
@@ -332,7 +332,7 @@ class HomePaPeFrg:BaseFragment() {
                         // returns to the UI thread.
                         Thread {
                             try {
-                                val openInputStream = mContext.contentResolver.openInputStream(pictureUri)
+                                val openInputStream = mContext.contentResolver.openInputStream(uri)
                                 // For example, an id of 42 and a file named report.xlsx give the
                                 // key "user/42/report.xlsx".
                                 val key =

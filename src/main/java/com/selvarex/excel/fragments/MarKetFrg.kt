@@ -74,10 +74,10 @@ class MarKetFrg : BaseFragment() {
         RecyUtils.setRyLaSpanCount(recyclerView, mContext, 2)
         recyclerView.adapter = dataAdapter
         dataAdapter.setOnItemClickListener { view, position ->
-            val createTime =
+            val one =
                 SPUtil.getString(mContext, "one", "one_key")
             // A blank or "0" value means the user agreement was not accepted, so nothing opens.
-            if (!createTime.isNullOrBlank() && createTime != "0") {
+            if (!one.isNullOrBlank() && one != "0") {
                 if (EasyPermissions.hasPermissions(mContext, *App.mPermission)) {
                     val result = JudgeUtils.BackgroundUtils(mContext)
                     if (result) {
@@ -144,10 +144,10 @@ class MarKetFrg : BaseFragment() {
         // Each spreadsheet is paired by position with the image at the same index, so the image
         // list must be in matching order; a spreadsheet past the last image gets none.
         for (i in 0..ossNameList.size - 1) {
-            val itemBase = ModeBean()
-            itemBase.title = ossNameList[i]
-            itemBase.cover = ossImgList.getOrElse(i) { "" }
-            dataArray.add(itemBase)
+            val modeBean = ModeBean()
+            modeBean.title = ossNameList[i]
+            modeBean.cover = ossImgList.getOrElse(i) { "" }
+            dataArray.add(modeBean)
         }
         // The adapter was built on dataArray itself, so in-place changes show after this notify.
         dataAdapter.notifyDataSetChanged()
@@ -177,10 +177,10 @@ class MarKetFrg : BaseFragment() {
 
             override fun onResponse(call: Call, response: Response) {
                 // The body can be read only once.
-                val string = response.body!!.string()
+                val body = response.body!!.string()
                 // An answer without a page address fails the request.
                 // Only the third component of BodyBean, the file URL, is used.
-                val (_, _, fileUrl) = bodyBeanOf(response, string) ?: return onFailure(call, IOException("HTTP ${response.code}"))
+                val (_, _, fileUrl) = bodyBeanOf(response, body) ?: return onFailure(call, IOException("HTTP ${response.code}"))
                 // The loading dialog is closed here, once a response arrives.
                 loadDialog?.cancel()
                 WebActivity.startActivity(mContext, fileUrl, title)

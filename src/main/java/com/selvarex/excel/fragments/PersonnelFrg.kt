@@ -135,11 +135,11 @@ class PersonnelFrg:BaseFragment() {
         val url = "public/Excel/$fileName"
 
         // The listing runs off the main thread; the rest runs on it once the listing returns.
-        val toMutableList = withContext(Dispatchers.IO) { App.ossClouds.obtainList(url) }.toMutableList()
-        LogUtils.e("toMutableList======$toMutableList")
-        toMutableList.forEach {
-            val strData: List<String> = it.split("/")
-            val last = strData[strData.size - 1]
+        val ossList = withContext(Dispatchers.IO) { App.ossClouds.obtainList(url) }.toMutableList()
+        LogUtils.e("toMutableList======$ossList")
+        ossList.forEach {
+            val split: List<String> = it.split("/")
+            val last = split[split.size - 1]
             // A key ending in "/" has an empty last segment and adds nothing to either list.
             if (!TextUtils.isEmpty(last)) {
                 //名称
@@ -171,12 +171,12 @@ class PersonnelFrg:BaseFragment() {
     }
 
     //打开一般表
-    private fun openExcelMode(hTitle: String, titleName: String) {
+    private fun openExcelMode(path: String, title: String) {
         // The load dialog shown here is cancelled in onFailure or onResponse.
         loadDialog?.show()
 
         val okHttpClient = OkHttpClient()
-        val body: RequestBody = FormBody.Builder().add("ossFileUrl", hTitle).add("_w_userid",
+        val body: RequestBody = FormBody.Builder().add("ossFileUrl", path).add("_w_userid",
             MathUtils.getBlueId(mContext))
             .build()
         val request: Request = Request.Builder()
@@ -201,7 +201,7 @@ class PersonnelFrg:BaseFragment() {
                 ) ?: return onFailure(call, IOException("HTTP ${response.code}"))
                 loadDialog?.cancel()
 
-                WebActivity.startActivity(mContext, url, titleName)
+                WebActivity.startActivity(mContext, url, title)
 
             }
         })

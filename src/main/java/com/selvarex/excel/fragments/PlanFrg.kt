@@ -86,9 +86,9 @@ class PlanFrg : BaseFragment() {
         recyclerView.adapter = dataAdapter
 
         dataAdapter.setOnItemClickListener { _, p ->
-            val oneKey = SPUtil.getString(mContext, "one", "one_key")
+            val one = SPUtil.getString(mContext, "one", "one_key")
             // A missing, blank or "0" agreement flag blocks every item.
-            if (oneKey.isNullOrBlank() || oneKey == "0") {
+            if (one.isNullOrBlank() || one == "0") {
                 ToastUtil.showShort(mContext, "您不同意用户协议与隐私政策，部分功能无法使用")
             } else {
                 if (EasyPermissions.hasPermissions(mContext, *App.mPermission)) {
@@ -112,17 +112,18 @@ class PlanFrg : BaseFragment() {
 
         val filePath = "public/Excel/$fileName"
         // The listing runs off the main thread; the rest runs on it once the listing returns.
-        val strings = withContext(Dispatchers.IO) { App.ossClouds.obtainList(filePath) }.toMutableList()
-        LogUtils.e("toMutableList======$strings")
-        for (i in strings.indices) {
-            val oneSt = strings[i].split("/")
-            // A folder entry ends in "/", so its last segment is empty and line 104 skips it.
-            val last = oneSt[oneSt.size - 1]
+        val ossList = withContext(Dispatchers.IO) { App.ossClouds.obtainList(filePath) }.toMutableList()
+        LogUtils.e("toMutableList======$ossList")
+        for (i in ossList.indices) {
+            val split = ossList[i].split("/")
+            // A folder entry ends in "/", so its last segment is empty and the check below skips
+            // it.
+            val last = split[split.size - 1]
             if (!TextUtils.isEmpty(last)) {
                 if (last.contains("xls") || last.contains("xlsx")) ossNameList.add(last)
                 // The image check runs on the full key, and each image key becomes a temporary URL
                 // before it is shown.
-                if (strings[i].contains("jpg") || strings[i].contains("jpeg") || strings[i].contains("png")) ossImgList.add(App.ossClouds.obtainTemporary(strings[i]))
+                if (ossList[i].contains("jpg") || ossList[i].contains("jpeg") || ossList[i].contains("png")) ossImgList.add(App.ossClouds.obtainTemporary(ossList[i]))
             }
         }
 
@@ -151,9 +152,9 @@ class PlanFrg : BaseFragment() {
 
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
-                val str = response.body!!.string()
+                val body = response.body!!.string()
                 // An answer without a page address fails the request.
-                val bodyBean = bodyBeanOf(response, str) ?: return onFailure(call, IOException("HTTP ${response.code}"))
+                val bodyBean = bodyBeanOf(response, body) ?: return onFailure(call, IOException("HTTP ${response.code}"))
                 // BodyBean's redirect_url is taken as the page URL.
                 val url = bodyBean.redirect_url
                 loadDialog?.cancel()

@@ -42,7 +42,7 @@ class ResourceFragment:BaseFragment() {
 
     var loadDialog: Dialog? = null
 
-    private lateinit var collectImgBeanRecyclerAdapter: RecyclerAdapter<String>
+    private lateinit var fileAdapter: RecyclerAdapter<String>
 
 
     /**
@@ -53,7 +53,7 @@ class ResourceFragment:BaseFragment() {
 
         loadDialog= PopUpDialog.btmMatchLog(mContext,R.layout.popup_load,Gravity.CENTER)
 
-        collectImgBeanRecyclerAdapter =
+        fileAdapter =
             object : RecyclerAdapter<String>(userFileList) {
                 override fun getLayoutIdType(viewType: Int): Int = R.layout.adapter_collect
                 override fun bindData(holder: RecyclerViewHolder, item: String, position: Int) {
@@ -120,11 +120,11 @@ class ResourceFragment:BaseFragment() {
                                   // Only the download runs on the IO dispatcher; the toasts and
                                   // the dialog dismiss after it run on the fragment's main-thread
                                   // scope.
-                                  val its= withContext(Dispatchers.IO){
+                                  val downloaded= withContext(Dispatchers.IO){
                                         App.ossClouds.download(item,"${App.outPutPath}/${split[split.size-1]}")
                                     }
 
-                                    if(its){
+                                    if(downloaded){
                                         ToastUtil.showShort(mContext,"已保存至${App.outPutPath}")
                                     }else{
                                         ToastUtil.showShort(mContext,"下载失败，请稍候再试")
@@ -157,10 +157,10 @@ class ResourceFragment:BaseFragment() {
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
             RecyUtils.setRyLayoutManagerVer(this, this@ResourceFragment.mContext)
-            adapter = collectImgBeanRecyclerAdapter
+            adapter = fileAdapter
         }
 
-        collectImgBeanRecyclerAdapter.setOnItemClickListener { _, _ ->
+        fileAdapter.setOnItemClickListener { _, _ ->
 
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).apply {
@@ -168,7 +168,7 @@ class ResourceFragment:BaseFragment() {
                 // initData also clears the list, so this clear is repeated.
                 userFileList.clear()
                 // The list stays empty until the listing answers, so the adapter is told at once.
-                collectImgBeanRecyclerAdapter.notifyDataSetChanged()
+                fileAdapter.notifyDataSetChanged()
                 initData()
                 // The refresh is finished right away, before the listing that initData started
                 // answers.
@@ -189,7 +189,7 @@ class ResourceFragment:BaseFragment() {
             if(it.contains(".xls")||it.contains(".xlsx")||it.contains(".XLSX")||it.contains(".XLS")) userFileList.add(it)
         }
 
-        collectImgBeanRecyclerAdapter.notifyDataSetChanged()
+        fileAdapter.notifyDataSetChanged()
 
         // When empty, the refresh layout is hidden, so pulling down is not possible; onResume
         // still reloads.

@@ -80,10 +80,10 @@ class ScheduleFrg() : BaseFragment() {
         RecyUtils.setRyLaSpanCount(recyclerView,mContext,2)
         recyclerView.adapter = dataAdapter
         dataAdapter.setOnItemClickListener { v: View?, position: Int ->
-            val string = SPUtil.getString(mContext, "one", "one_key")
+            val one = SPUtil.getString(mContext, "one", "one_key")
             // A blank value or "0" under "one_key" means the agreement was not accepted, so taps
             // stop here.
-            if (string.isNullOrBlank() || string == "0") {
+            if (one.isNullOrBlank() || one == "0") {
                 ToastUtil.showShort(mContext, "您不同意用户协议与隐私政策，部分功能无法使用")
                 return@setOnItemClickListener
             }
@@ -121,16 +121,16 @@ class ScheduleFrg() : BaseFragment() {
 
             (0..it.size - 1).forEach { index ->
 
-                val tilteName = it[index].split("/")
+                val split = it[index].split("/")
                 // Keeps the last path segment, e.g. "public/Excel/日程/Plan.xlsx" gives "Plan.xlsx";
                 // a key ending in "/" gives an empty segment and is skipped.
-                val temp = tilteName[tilteName.size - 1]
-                if (!TextUtils.isEmpty(temp)) {
+                val name = split[split.size - 1]
+                if (!TextUtils.isEmpty(name)) {
 
                     // Any name containing "xls" counts as a workbook, which already covers
                     // ".xlsx".
-                    if (temp.contains("xls") || temp.contains("xlsx")) {
-                        ossNameList.add(temp)
+                    if (name.contains("xls") || name.contains("xlsx")) {
+                        ossNameList.add(name)
                     }
 
                     // Tested on the full key, and stored as a temporary URL from obtainTemporary
@@ -182,9 +182,9 @@ class ScheduleFrg() : BaseFragment() {
             // Runs on OkHttp's worker thread for any HTTP status; the third component of BodyBean
             // is passed on as the page address, and an answer without one fails the request.
             override fun onResponse(call: Call, response: Response) {
-                val gson = response.body!!.string()
+                val responseBody = response.body!!.string()
 
-                val (_, _, url) = bodyBeanOf(response, gson)
+                val (_, _, url) = bodyBeanOf(response, responseBody)
                     ?: return onFailure(call, IOException("HTTP ${response.code}"))
 
                 loadDialog?.cancel()
