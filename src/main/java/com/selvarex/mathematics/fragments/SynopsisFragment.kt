@@ -15,7 +15,7 @@ import kotlin.random.Random
 class SynopsisFragment(): BaseFragment() {
     // The id is kept in the arguments, so the fragment the system rebuilds after a recreation gets it.
     constructor(broatcastId: String) : this() { arguments = Bundle().apply { putString("broatcastId", broatcastId) } }
-    private val broId get() = requireArguments().getString("broatcastId")!!
+    private val broatcastId get() = requireArguments().getString("broatcastId")!!
     override fun viewCreated(view: View, savedInstanceState: Bundle?) {
         // initView runs first, and both steps call requireView(), so they can only run once the
         // view exists.
@@ -24,7 +24,7 @@ class SynopsisFragment(): BaseFragment() {
     }
 
     private fun initData() {
-        api.playDetail(broId, object :IBaseRequestImp<PlayDetailBean>(){
+        api.playDetail(broatcastId, object :IBaseRequestImp<PlayDetailBean>(){
             override fun onRequestSuccess(playDetailBean: PlayDetailBean) {
                 // A reply that comes after the view is gone (the screen left or recreated) is dropped.
                 if (view == null) return

@@ -18,7 +18,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 class VideoFragment():BaseFragment()   {
     // The id is kept in the arguments, so the fragment the system rebuilds after a recreation gets it.
     constructor(broatcastId: String) : this() { arguments = Bundle().apply { putString("broatcastId", broatcastId) } }
-    private val broatId get() = requireArguments().getString("broatcastId")!!
+    private val broatcastId get() = requireArguments().getString("broatcastId")!!
 
     private val videoTeachingBeans = arrayListOf<PlayDetailBean.MaterialsBean>()
     private lateinit var playAdapter:RecyclerAdapter<PlayDetailBean.MaterialsBean>
@@ -31,7 +31,7 @@ class VideoFragment():BaseFragment()   {
     }
 
     private fun initData() {
-        api.playDetail(broatId, object : IBaseRequestImp<PlayDetailBean>() {
+        api.playDetail(broatcastId, object : IBaseRequestImp<PlayDetailBean>() {
             override fun onRequestSuccess(playDetailBean: PlayDetailBean) {
                 // Refills the list the adapter was built over, so the adapter must be notified
                 // after this; a view created again does not show the lessons twice.
