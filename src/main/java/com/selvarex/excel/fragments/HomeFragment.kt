@@ -6,7 +6,6 @@ import android.app.Dialog
 import android.content.ContentResolver
 import android.content.Intent
 import android.os.Bundle
-import android.provider.OpenableColumns
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -27,6 +26,7 @@ import com.selvarex.excel.net.Api
 import com.selvarex.excel.utils.JudgeUtils
 import com.selvarex.excel.utils.MathUtils
 import com.selvarex.excel.utils.RecyUtils
+import com.selvarex.excel.utils.SaveUtils
 import com.selvarex.excel.utils.baserecycler.RecyclerAdapter
 import com.selvarex.excel.utils.baserecycler.RecyclerViewHolder
 import com.selvarex.excel.utils.dialog.PopUpDialog
@@ -235,10 +235,8 @@ class HomeFragment : BaseFragment() {
             if (data?.data != null) {
                 try {
                     val uri = data.data
-                    // The picked document's display name, or the URI path when the provider gives
-                    // none. The File is used only for its name, the last segment of that path.
-                    val name = mContext.contentResolver.query(uri!!, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
-                        ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: uri.path!!
+                    // The File is used only for the last segment of the picked name.
+                    val name = SaveUtils.displayName(mContext, uri!!)
                     val file = File(name)
                     // The match is on substrings of that name, so any name containing "xls" in
                     // either case passes, wherever it appears. Any other name shows a toast and

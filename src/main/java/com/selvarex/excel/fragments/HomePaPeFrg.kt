@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.provider.OpenableColumns
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
@@ -26,6 +25,7 @@ import com.selvarex.excel.net.Api
 import com.selvarex.excel.utils.JudgeUtils
 import com.selvarex.excel.utils.MathUtils
 import com.selvarex.excel.utils.RecyUtils
+import com.selvarex.excel.utils.SaveUtils
 import com.selvarex.excel.utils.baserecycler.RecyclerAdapter
 import com.selvarex.excel.utils.baserecycler.RecyclerViewHolder
 import com.selvarex.excel.utils.dialog.PopUpDialog
@@ -319,11 +319,9 @@ class HomePaPeFrg:BaseFragment() {
             val uri: Uri? = data?.data
             if (uri != null) {
                 try {
-                    // The picked document's display name, or the URI path when the provider gives
-                    // none. The File is built only to take its last segment as the upload name.
+                    // The File is built only to take the name's last segment as the upload name.
                     // The content itself is read through contentResolver.
-                    val name = mContext.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
-                        ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: uri.path!!
+                    val name = SaveUtils.displayName(mContext, uri)
                     val file = File(name)
                     // The extension check is a case-sensitive substring match on that name, in
                     // upper or lower case.

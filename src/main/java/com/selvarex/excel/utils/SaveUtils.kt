@@ -2,6 +2,8 @@ package com.selvarex.excel.utils
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
+import android.provider.OpenableColumns
 import java.io.File
 
 object SaveUtils {
@@ -14,4 +16,9 @@ object SaveUtils {
     }
 
     fun readFile(file: File): ByteArray = file.readBytes()
+
+    /** The picked document's display name, or the URI's path when the provider gives none. */
+    fun displayName(context: Context, uri: Uri): String =
+        context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
+            ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: uri.path!!
 }
